@@ -1,0 +1,5 @@
+package com.hikvision.artemis.portal.documentmgmt.exception;
+
+public class DocumentNameExistException extends Exception {
+
+}

@@ -1,0 +1,7 @@
+package com.hikvision.artemis.portal.documentmgmt.exception;
+
+/**
+ * 文档不存在
+ */
+public class DocumentNotExistsException extends Exception {
+}

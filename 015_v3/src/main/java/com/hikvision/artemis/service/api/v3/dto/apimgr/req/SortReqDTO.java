@@ -1,0 +1,40 @@
+package com.hikvision.artemis.service.api.v3.dto.apimgr.req;
+
+import io.swagger.annotations.ApiModel;
+import io.swagger.annotations.ApiModelProperty;
+
+import javax.validation.constraints.Min;
+import javax.validation.constraints.NotNull;
+
+/**
+ * 排序接口
+ */
+@ApiModel
+public class SortReqDTO {
+
+    @ApiModelProperty(value = "id", required = true, example = "1")
+    @NotNull
+    private Long id;
+
+    @ApiModelProperty(value = "排序顺序，以升序排序", required = true, example = "1", allowableValues = "[0,infinity)")
+    @Min(0L)
+    private int order;
+
+    public Long getId() {
+        return id;
+    }
+
+    public SortReqDTO setId(Long id) {
+        this.id = id;
+        return this;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public SortReqDTO setOrder(int order) {
+        this.order = order;
+        return this;
+    }
+}
