@@ -45,7 +45,7 @@ public class ScheduledTaskAPI {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    OpenAPI.runAtApi();
+                    OpenApiAT.runAtApi();
                 }
             }, 1000, 5 * 1000); //延迟1秒执行， 之后每次执行间隔5秒
 
