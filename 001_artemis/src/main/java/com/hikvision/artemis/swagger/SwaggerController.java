@@ -6,7 +6,7 @@ import com.hikvision.artemis.apimanager.service.ApiInfoService;
 import com.hikvision.artemis.datatrans.DataTransfer;
 import com.hikvision.artemis.datatrans.statistics.ImportStatistics;
 import com.hikvision.artemis.error.code.ErrorCode;
-import com.hikvision.artemis.restprovider.helper.response.OneResultDto;
+import com.hikvision.artemis.rest.common.dto.response.DataResponse;
 import com.hikvision.artemis.swagger.exception.ParseSwaggerDocException;
 import com.hikvision.artemis.swagger.exception.UnknownSwaggerFormat;
 import com.hikvision.artemis.util.I18nUtils;
@@ -61,10 +61,10 @@ public class SwaggerController {
      */
     @PostMapping("/import")
     @ResponseBody
-    public OneResultDto<ImportStatistics> importSwagger(MultipartFile file, HttpServletRequest request) {
+    public DataResponse<ImportStatistics> importSwagger(MultipartFile file, HttpServletRequest request) {
         String name = file.getOriginalFilename();
         ImportStatistics result = null;
-        OneResultDto<ImportStatistics> data = new OneResultDto<>();
+        DataResponse<ImportStatistics> data = new DataResponse<>();
         // Failure is the default; only a branch that finishes importing sets "1", so every
         // exception path reports "-1".
         data.setCode("-1");
@@ -105,7 +105,7 @@ public class SwaggerController {
 
     @RequestMapping("/export")
     @ResponseBody
-    public OneResultDto export(HttpServletResponse response, @RequestParam(required = false) String ids,
+    public DataResponse export(HttpServletResponse response, @RequestParam(required = false) String ids,
                                @RequestParam(required = false, defaultValue = "json") String type, HttpServletRequest request) {
         List<ApiInfo> infos = null;
         // A missing or blank ids parameter exports every API.
@@ -122,7 +122,7 @@ public class SwaggerController {
                     .mapToLong(e1 -> Long.parseLong(e1))
                     .boxed().collect(Collectors.toList()));
         }
-        OneResultDto resultDto = null;
+        DataResponse resultDto = null;
         // No matching APIs (null or empty list) yields an error result instead of an empty zip.
         if (infos != null && !infos.isEmpty()) {
             try {
@@ -131,7 +131,7 @@ public class SwaggerController {
                     response.setContentType("application/octet-stream");
 
                 } else {
-                    resultDto = new OneResultDto();
+                    resultDto = new DataResponse();
                     resultDto.setCode("-1");
                     resultDto.setMsg(I18nUtils.getString("core.web.controller.notsupporttype", basename, request) + type);
                     return resultDto;
@@ -144,13 +144,13 @@ public class SwaggerController {
                 // unreadable archive.
                 IOUtils.closeQuietly(zipOutputStream);
             } catch (IOException e) {
-                resultDto = new OneResultDto();
+                resultDto = new DataResponse();
                 resultDto.setCode("-1");
                 resultDto.setMsg(I18nUtils.getString("core.web.controller.syserror", basename, request));
                 return resultDto;
             }
         } else {
-            resultDto = new OneResultDto();
+            resultDto = new DataResponse();
             resultDto.setCode("-1");
             resultDto.setMsg(I18nUtils.getString("core.web.controller.apiexportfail", basename, request));
             return resultDto;
