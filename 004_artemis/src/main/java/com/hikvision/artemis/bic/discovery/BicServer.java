@@ -75,7 +75,7 @@ public class BicServer extends Server {
     }
 
     @Override
-    public MetaInfo getServiceInfo() {
+    public MetaInfo getMetaInfo() {
         return serviceInfo;
     }
 
