@@ -1,0 +1,55 @@
+package com.hikvision.artemis.jwt.user.service.impl;
+
+import com.hikvision.artemis.jwt.user.model.User;
+import com.hikvision.artemis.jwt.user.repository.UserRepository;
+import com.hikvision.artemis.jwt.user.service.UserService;
+
+import java.util.List;
+
+import javax.annotation.PostConstruct;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class UserServiceImpl implements UserService {
+
+    private static final String INIT_USERNAME = "admin";
+
+    private static final String INIT_PASSWORD = "admin";
+
+    @Autowired
+    private UserRepository userRepository;
+
+    @Override
+    public void save(User user) {
+        userRepository.save(user);
+    }
+
+    @Override
+    public List<User> findAll() {
+        return userRepository.findAll();
+    }
+
+    @Override
+    public User findByUsername(String username) {
+        return userRepository.findByUsername(username);
+    }
+
+    /**
+     * Runs once at start-up, after the schema exists. Only an empty user table gets the initial
+     * user, who must change the password at first login.
+     */
+    @PostConstruct
+    @Override
+    public void initUser() {
+        if (userRepository.count() > 0) {
+            return;
+        }
+        User user = new User();
+        user.setUsername(INIT_USERNAME);
+        user.setPassword(INIT_PASSWORD);
+        user.setFlag(true);
+        userRepository.save(user);
+    }
+}
