@@ -2,6 +2,7 @@ package com.hikvision.artemis;
 
 import org.jasypt.encryption.StringEncryptor;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -15,6 +16,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 public class JasyptHelper {
 
     @Autowired
+    @Qualifier("jasyptStringEncryptor")
     private StringEncryptor stringEncryptor;
 
     @RequestMapping(value = "/encrypt", method = RequestMethod.GET)

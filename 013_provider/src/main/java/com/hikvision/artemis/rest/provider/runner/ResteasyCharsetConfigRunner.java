@@ -1,13 +1,13 @@
 package com.hikvision.artemis.rest.provider.runner;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.Charset;
 
 import org.apache.james.mime4j.util.CharsetUtil;
 import org.springframework.boot.ApplicationArguments;
 import org.springframework.boot.ApplicationRunner;
 import org.springframework.stereotype.Component;
+import sun.misc.Unsafe;
 
 /**
  * @Description: resteasy charset配置
@@ -20,13 +20,12 @@ public class ResteasyCharsetConfigRunner implements ApplicationRunner {
         // Replaces the static CharsetUtil.US_ASCII with UTF-8 at startup, so mime4j code that
         // reads this constant decodes as UTF-8.
         Field field = CharsetUtil.class.getField("US_ASCII");
-        Field modifiers = Field.class.getDeclaredField("modifiers");
-        modifiers.setAccessible(true);
-        // The final bit is cleared first, because Field.set on a static final field throws
-        // IllegalAccessException otherwise.
-        modifiers.setInt(field, field.getModifiers() & ~Modifier.FINAL);
-        field.setAccessible(true);
+        // Field.set cannot write a static final field, and JDK 12+ hides Field.modifiers, so the
+        // value is written through Unsafe.
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
         Charset charset = Charset.forName("UTF-8");
-        field.set(null, charset);
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), charset);
     }
 }
