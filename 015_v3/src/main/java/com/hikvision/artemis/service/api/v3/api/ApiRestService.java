@@ -67,8 +67,8 @@ public interface ApiRestService {
     @ApiResponses({
             // Business errors come back as codes inside a 200 body, not as HTTP statuses, so keep
             // this list in step with the codes the implementation returns. add and update share
-            // 0x02401a00, 0x02401a01, 0x02401a03 and 0x02401a04.
-            @ApiResponse(code = 200, message = "返回数据。\n本接口可能出现的错误码如下：\n0x02401a00 : API名称重复\n0x02401a03 : API所属分组不存在\n0x02401a01 : API提供方不存在\n0x02401a04 : API所属分组不合法（分组包含子分组）")
+            // 0x02401a00, 0x02401a01, 0x02401a03, 0x02401a04 and 0x02401a06.
+            @ApiResponse(code = 200, message = "返回数据。\n本接口可能出现的错误码如下：\n0x02401a00 : API名称重复\n0x02401a06 : API路径重复\n0x02401a03 : API所属分组不存在\n0x02401a01 : API提供方不存在\n0x02401a04 : API所属分组不合法（分组包含子分组）")
     }
     )
     @ApiImplicitParams({
@@ -107,7 +107,7 @@ public interface ApiRestService {
     @ApiOperation("更新接口信息")
     @ApiResponses({
             // The same codes as add, plus 0x02401a02 when the API to update does not exist.
-            @ApiResponse(code = 200, message = "返回数据。\n本接口可能出现的错误码如下：\n0x02401a00 : API名称重复\n0x02401a02 : 待修改的API不存在\n0x02401a03 : API所属分组不存在\n0x02401a01 : API提供方不存在\n0x02401a04 : API所属分组不合法（分组包含子分组）")
+            @ApiResponse(code = 200, message = "返回数据。\n本接口可能出现的错误码如下：\n0x02401a00 : API名称重复\n0x02401a06 : API路径重复\n0x02401a02 : 待修改的API不存在\n0x02401a03 : API所属分组不存在\n0x02401a01 : API提供方不存在\n0x02401a04 : API所属分组不合法（分组包含子分组）")
     }
     )
     @ApiImplicitParams({

@@ -83,7 +83,7 @@ public class ApiRestServiceImpl implements ApiRestService {
 			return DataResponse.success(mapper.toApiDTO(apiInfoService.save(mapper.toApiInfo(api))));
 		} catch (ExistException e) {
 			if ("API path".equals(e.getName())) {
-				return DataResponse.fail(ApiCode.NAME_EXIST.getCode(), ApiCode.NAME_EXIST.getMsg());
+				return DataResponse.fail(ApiCode.PATH_EXIST.getCode(), ApiCode.PATH_EXIST.getMsg());
 			}
 			return DataResponse.fail(ApiCode.NAME_EXIST.getCode(), ApiCode.NAME_EXIST.getMsg());
 		} catch (NotExistsException e) {
@@ -108,7 +108,7 @@ public class ApiRestServiceImpl implements ApiRestService {
 			return DataResponse.fail(ApiCode.GROUP_CONTAINS_CHILDREN.getCode(), ApiCode.GROUP_CONTAINS_CHILDREN.getMsg());
 		} catch (ExistException e) {
 			if ("API path".equals(e.getName())) {
-				return DataResponse.fail(ApiCode.NAME_EXIST.getCode(), ApiCode.NAME_EXIST.getMsg());
+				return DataResponse.fail(ApiCode.PATH_EXIST.getCode(), ApiCode.PATH_EXIST.getMsg());
 			}
 			return DataResponse.fail(ApiCode.NAME_EXIST.getCode(), ApiCode.NAME_EXIST.getMsg());
 		} catch (NotExistsException e) {
