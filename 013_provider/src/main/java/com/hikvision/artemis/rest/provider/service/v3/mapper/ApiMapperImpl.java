@@ -252,7 +252,10 @@ public class ApiMapperImpl implements ApiMapper {
         apiInfo.setBackendurl( apiReqDTO.getBackendPath() );
         apiInfo.setSysParms(
                 apiSystemParamDTOListToApiSystemParamList( apiReqDTO.getSystemParams() ) );
-        apiInfo.setInParms( inputParamDTOListToInputParamList( apiReqDTO.getInputParams() ) );
+        // An absent list means no parameters: ApiInfoService.modify merges the request into the
+        // stored API, and a null list there fails the orphan removal of the old parameters.
+        apiInfo.setInParms( apiReqDTO.getInputParams() == null ? new ArrayList<InputParam>()
+                : inputParamDTOListToInputParamList( apiReqDTO.getInputParams() ) );
         apiInfo.setApiId( apiReqDTO.getId() );
         apiInfo.setBeConsts(
                 backendConstantDTOListToBackendConstantList( apiReqDTO.getBackendConstants() ) );
