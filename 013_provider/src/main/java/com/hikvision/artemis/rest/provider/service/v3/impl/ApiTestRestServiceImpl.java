@@ -18,7 +18,7 @@ public class ApiTestRestServiceImpl implements ApiTestRestService {
      */
     @Override
     public DataResponse<Integer> plus(@NotNull Integer first, @NotNull Integer second, Integer third) {
-        return DataResponse.success(first+second+third).setMsg("成功");
+        return DataResponse.success(first+second+(third == null ? 0 : third)).setMsg("成功");
     }
 
     @Override
