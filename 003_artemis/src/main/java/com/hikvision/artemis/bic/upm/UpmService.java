@@ -47,7 +47,7 @@ public interface UpmService {
             total += pageData.getPageSize();
             pageNo++;
         } while (total < pageData.getTotal());
-        return ListData.build(total,list);
+        return ListData.build(list.size(), list);
     }
 
 
