@@ -200,7 +200,8 @@ public class DocumentRestServiceImpl implements DocumentRestService {
             // deleted afterwards, so the timestamp folder is removed too.
             ZipUtil.zipFolder(filePath, response.getOutputStream());
             FileUtils.deleteDirectory(new File(rootPath));
-            return BaseResponse.success();
+            // The zip (flushed by zipFolder) is the whole answer: no entity for RESTEasy to append.
+            return null;
         } catch (Exception e) {
             return BaseResponse.build(DocumentCode.EXPORT_EXCEPTION.code, DocumentCode.EXPORT_EXCEPTION.msg);
         }

@@ -248,10 +248,12 @@ public class DownloadCenterRestServiceImpl implements DownloadCenterRestService 
       response.setHeader("Content-Disposition","attachment; filename=" + new String(file.getFileName().getBytes("GBK"),"ISO-8859-1"));
       IOUtils.write(buf, response.getOutputStream());
       IOUtils.closeQuietly(is);
+      // The bytes are the whole answer: commit them and give RESTEasy no entity to append.
+      response.flushBuffer();
     } catch (Exception e) {
       return BaseResponse.build(DownloadCode.DOWNLOAD_EXCEPTION.code,DownloadCode.DOWNLOAD_EXCEPTION.msg);
     }
-    return BaseResponse.success();
+    return null;
   }
 
   /**
