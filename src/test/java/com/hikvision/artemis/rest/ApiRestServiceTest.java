@@ -38,7 +38,8 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
     @Test
     public void addKeepsParametersResponseAndConstantsAndReadsThemBackInOderOrder() {
         String name = unique("mgapi");
-        long group = newGroup(unique("mgg"), 0);
+        String groupName = unique("mgg");
+        long group = newGroup(groupName, 0);
         long provider = newProvider(unique("mgp"));
         JSONObject req = apiReq(name, apiPath(name), group, provider);
         req.put("inputParams", Arrays.asList(
@@ -50,7 +51,10 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
                                 "children", Collections.singletonList(obj("name", "c", "type", "String"))))));
         req.put("backendConstants", Collections.singletonList(obj("name", "k", "position", "Query", "value", "v")));
         req.put("response", obj("contentType", "application/json", "example", "{\"a\":1}", "description", "rd"));
-        long id = ok("/v3/api/add", req).getJSONObject("data").getLongValue("id");
+        JSONObject added = ok("/v3/api/add", req).getJSONObject("data");
+        assertEquals(groupName, added.getJSONObject("group").getString("name"));
+        assertEquals("ONLINE", added.getJSONObject("group").getString("status"));
+        long id = added.getLongValue("id");
 
         JSONObject read = api(id);
         JSONArray params = read.getJSONArray("inputParams");

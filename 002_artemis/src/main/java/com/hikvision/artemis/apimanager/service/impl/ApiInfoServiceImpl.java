@@ -122,6 +122,7 @@ public class ApiInfoServiceImpl implements ApiInfoService {
         }
 
         apiInfo.setApiProviderInfo(apiProvider);
+        apiInfo.setApiGroupInfo(groupInfo);
         apiInfo.setUpdateTime(new Date());
         ApiInfo api = apiInfoRepository.save(apiInfo);
 
