@@ -56,9 +56,9 @@ public class ZuulPluginLoader {
   }
 
   /**
-   * Counts interfaces looked up, not plugin instances.
+   * Counts the plugins found, over all interfaces looked up.
    */
   public int pluginCount(){
-    return plugins.size();
+    return plugins.values().stream().mapToInt(List::size).sum();
   }
 }

@@ -63,7 +63,7 @@ public class PrePluginCommonFilter extends ArtemisFilter {
                 .setResponseContentType(info.getResponse().getResType())
                 .setMethod(HttpMethod.valueOf(info.getHttpMethod().toUpperCase()))
                 .setBackendMethod(HttpMethod.valueOf(info.getBackendHttpMethod().toUpperCase()))
-                .setBackendTimeout(info.getBackendTimeout())
+                .setBackendTimeout(info.getBackendTimeout() == null ? 0 : info.getBackendTimeout())
                 .setServiceId(info.getApiProviderInfo().getServiceId())
                 .setServiceAddress(serverHolder.get(info.getApiProviderInfo().getServiceId()));
 
