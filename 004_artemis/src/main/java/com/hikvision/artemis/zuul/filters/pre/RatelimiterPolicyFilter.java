@@ -42,6 +42,9 @@ public class RatelimiterPolicyFilter extends ArtemisFilter {
         RequestContext ctx = RequestContext.getCurrentContext();
         ApiInfo apiInfo = getApiInfo();
         ApiConsumerInfo c = (ApiConsumerInfo) ctx.get("apiConsumer");
+        if (c == null) {
+            return false;
+        }
         List<Policy> policies = apiConsumerInfoService.findPoliciesByConsumerHaveApi(c.getcId(), apiInfo.getApiId());
         if (policies == null || policies.isEmpty()) {
             return false;
