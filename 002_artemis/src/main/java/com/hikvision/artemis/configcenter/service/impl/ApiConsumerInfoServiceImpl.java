@@ -432,6 +432,7 @@ public class ApiConsumerInfoServiceImpl implements ApiConsumerInfoService {
     /**
      * Only adds missing links. Unlike authorizeApiForConsumer, it never removes existing ones.
      */
+    @CacheEvict(value = CACHE_KEY_CONSUMER_API, allEntries = true)
     @Transactional(isolation = Isolation.SERIALIZABLE)
     @Override
     public void authorize(Long consumerId, List<Long> apiIds) {
