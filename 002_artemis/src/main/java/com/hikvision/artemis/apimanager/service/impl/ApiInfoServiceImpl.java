@@ -217,6 +217,11 @@ public class ApiInfoServiceImpl implements ApiInfoService {
             // 修改名称则清空原名称的redis数据
             redisTemplate.delete("artemis:cache:api:" + forwordApi.getApiName());
         }
+        // The save below merges the new name and path into forwordApi, so the old route is dropped
+        // here, while the stored row still names it.
+        if (!active.equals("cluster") && !(forwordApi.getApiName().equals(apiInfo.getApiName()) && forwordApi.getPath().equals(apiInfo.getPath()))) {
+            zuulRouteSyncService.deleteRibbonRoutes(Lists.newArrayList(apiInfo.getApiId()));
+        }
         ApiInfo api = apiInfoRepository.save(apiInfo);
 
         // 发布ApiInfo更新事件
