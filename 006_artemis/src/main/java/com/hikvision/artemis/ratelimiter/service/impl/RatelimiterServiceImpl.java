@@ -42,9 +42,9 @@ public class RatelimiterServiceImpl implements RatelimiterService {
 
     @Override
     public Double calculateNodesPercent() {
-        // Each instance gets an equal share, e.g. 4 instances give 0.25. Division is on doubles,
-        // so a count of 0 yields Infinity instead of throwing.
-        return 1.0 / instanceCount;
+        // Each instance gets an equal share, e.g. 4 instances give 0.25. Before the first instance
+        // count (-1), or with one instance, the node keeps the full qps.
+        return instanceCount > 1 ? 1.0 / instanceCount : 1.0;
     }
 
     /**
