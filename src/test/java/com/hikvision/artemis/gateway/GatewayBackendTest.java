@@ -1,0 +1,60 @@
+package com.hikvision.artemis.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.hikvision.artemis.error.code.ErrorCode.ARTEMIS_NETFLIX_CORE;
+
+import org.apache.commons.lang3.StringUtils;
+import org.junit.Test;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+
+/**
+ * Issue 10 items 10 and 11: the Hystrix fallback for a backend that is down or too slow, an API's
+ * backendTimeout, trace ids between caller, gateway and backend.
+ */
+public class GatewayBackendTest extends GatewayTestBase {
+
+    @Test
+    public void backendDownOrTooSlowAnswersTheFallback() {
+        JSONObject down = api("down", json("providerId", provider("127.0.0.1:1")));
+        ResponseEntity<String> answer = exchange(HttpMethod.GET, down.getString("path"), new HttpHeaders(), null);
+        assertEquals(503, answer.getStatusCodeValue());
+        assertEquals("true", answer.getHeaders().getFirst("hystrixFallback"));
+        assertEquals(ARTEMIS_NETFLIX_CORE.BACKEND_ERROR.getCode(), code(JSON.parseObject(answer.getBody())));
+
+        // The backend answers after 1.5 s.
+        JSONObject impatient = api("slow", json("backendTimeout", 500));
+        answer = exchange(HttpMethod.GET, impatient.getString("path"), new HttpHeaders(), null);
+        assertEquals(503, answer.getStatusCodeValue());
+        assertEquals(ARTEMIS_NETFLIX_CORE.BACKEND_READ_TIMEOUT.getCode(), code(JSON.parseObject(answer.getBody())));
+        JSONObject patient = api("slow", json("backendTimeout", 3000));
+        assertEquals("/slow", get(patient, "slow", null).getString("path"));
+    }
+
+    @Test
+    public void traceIdsGoToTheBackendAndBackToTheCaller() {
+        JSONObject api = api("traced", json());
+        ResponseEntity<String> answer = exchange(HttpMethod.GET, api.getString("path"), new HttpHeaders(), null);
+        String traceId = answer.getHeaders().getFirst("trace_id");
+        assertFalse(StringUtils.isBlank(traceId));
+        JSONObject backendGot = JSON.parseObject(answer.getBody()).getJSONObject("headers");
+        assertEquals(traceId, backendGot.getString("trace_id"));
+        assertTrue(StringUtils.isNotBlank(backendGot.getString("span_id")));
+
+        HttpHeaders ids = new HttpHeaders();
+        ids.set("trace_id", "caller-trace");
+        ids.set("span_id", "caller-span");
+        answer = exchange(HttpMethod.GET, api.getString("path"), ids, null);
+        assertEquals("caller-trace", answer.getHeaders().getFirst("trace_id"));
+        assertEquals("caller-span", answer.getHeaders().getFirst("span_id"));
+        backendGot = JSON.parseObject(answer.getBody()).getJSONObject("headers");
+        assertEquals("caller-trace", backendGot.getString("trace_id"));
+        assertEquals("caller-span", backendGot.getString("span_id"));
+    }
+}

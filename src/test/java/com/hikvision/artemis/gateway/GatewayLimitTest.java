@@ -1,0 +1,102 @@
+package com.hikvision.artemis.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.common.collect.ImmutableMap;
+import com.hikvision.artemis.error.code.ErrorCode.ARTEMIS_NETFLIX_CORE;
+import com.hikvision.artemis.qps.RateQps;
+import com.hikvision.artemis.ratelimiter.service.RatelimiterService;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
+
+/**
+ * Issue 10 item 6: call quotas of a policy (006 RedisCustomerRatelimiter) and an API's qps
+ * (RateQps).
+ */
+public class GatewayLimitTest extends GatewayTestBase {
+
+    @Autowired
+    private RedisTemplate redisTemplate;
+
+    @Autowired
+    private StringRedisTemplate strings;
+
+    @Autowired
+    private RateQps rateQps;
+
+    @Autowired
+    private RatelimiterService ratelimiterService;
+
+    @Test
+    public void policyRefusesCallsPastItsQuotaInItsWindow() {
+        JSONObject api = api("policy", json("httpMethod", "POST", "backendHttpMethod", "POST", "authenticationMode", true));
+        JSONObject c = consumer();
+        authorize(c, api);
+        long perMinute = v3("/v3/policy/add", json("name", unique("gwpm"), "type", 0, "quota", 5)).getLongValue("id");
+        long perDay = v3("/v3/policy/add", json("name", unique("gwpd"), "type", 2, "quota", 2)).getLongValue("id");
+        v3("/v3/policy/apply", json("consumerId", c.getLongValue("id"),
+                "apiIds", array(api.getLongValue("id")), "policyIds", array(perMinute, perDay)));
+
+        String key = c.getString("appKey");
+        String secret = c.getString("appSecret");
+        assertEquals("/policy", sdkPost(api, key, secret, "{}").getString("path"));
+        assertEquals("/policy", sdkPost(api, key, secret, "{}").getString("path"));
+        JSONObject refused = sdkPost(api, key, secret, "{}");
+        assertEquals(ARTEMIS_NETFLIX_CORE.LIMITED_CALLNUM.getCode(), code(refused));
+        assertEquals("Limited number of calls 5 times in minutes and 2 times in days.", refused.getString("msg"));
+
+        String counters = "artemis:policy:" + c.getLongValue("id") + ":" + api.getLongValue("id") + ":";
+        long minuteLeft = strings.getExpire(counters + "min", TimeUnit.SECONDS);
+        long dayLeft = strings.getExpire(counters + "day", TimeUnit.SECONDS);
+        assertTrue(minuteLeft > 0 && minuteLeft <= 60);
+        assertTrue(dayLeft > 3600 && dayLeft <= 86400);
+    }
+
+    @Test
+    public void qpsRefusesCallsPastTheApisRate() {
+        JSONObject api = api("qps", json("qps", 1));
+        int refused = 0;
+        for (int i = 0; i < 5; i++) {
+            if (ARTEMIS_NETFLIX_CORE.CALL_EXCEED_LIMITS.getCode().equals(code(get(api, "qps", null)))) {
+                refused++;
+            }
+        }
+        assertTrue(refused >= 3);
+    }
+
+    /**
+     * Before the first instance-count event (the first seconds after start-up) a node of profile
+     * cluster still applies the qps that another node publishes on ratelimiter_topic.
+     */
+    @Test
+    public void qpsFromRatelimiterTopicAppliesBeforeTheFirstInstanceCountEvent() throws Exception {
+        JSONObject api = api("qps", json("qps", 1000));
+        String bucket = api.getString("id");
+        Object service = AopTestUtils.getTargetObject(ratelimiterService);
+        Object counted = ReflectionTestUtils.getField(service, "instanceCount");
+        ReflectionTestUtils.setField(service, "instanceCount", -1);
+        try {
+            // What ApiInfoServiceImpl publishes in profile cluster when the API's qps becomes 1.
+            redisTemplate.convertAndSend("ratelimiter_topic", JSON.toJSONString(ImmutableMap.of("operate", "saveOrUpdate",
+                    "data", ImmutableMap.of("apiId", api.getLongValue("id"), "qps", 1.0D))));
+            for (int i = 0; i < 50 && rateQps.getBucket(bucket).getRate() != 1.0D; i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            ReflectionTestUtils.setField(service, "instanceCount", counted);
+        }
+        assertEquals(1.0D, rateQps.getBucket(bucket).getRate(), 0.0D);
+        get(api, "qps", null);
+        assertEquals(ARTEMIS_NETFLIX_CORE.CALL_EXCEED_LIMITS.getCode(), code(get(api, "qps", null)));
+    }
+}

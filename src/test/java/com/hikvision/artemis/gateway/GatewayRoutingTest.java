@@ -1,0 +1,134 @@
+package com.hikvision.artemis.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.common.collect.ImmutableMap;
+import com.hikvision.artemis.apimanager.model.ApiInfo;
+import com.hikvision.artemis.apimanager.service.ApiInfoService;
+import com.hikvision.artemis.error.code.ErrorCode;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+
+/**
+ * Issue 10 items 1, 4 and 5: routes of APIs registered through /v3 (at start-up, on change, from
+ * another node through routes_topic), parameter and answer mapping, calls without a key, mock.
+ */
+public class GatewayRoutingTest extends GatewayTestBase {
+
+    @Autowired
+    private ApiInfoService apiInfoService;
+
+    @Autowired
+    private RedisTemplate redisTemplate;
+
+    @Autowired
+    private ApplicationContext context;
+
+    @Test
+    public void registeredApiIsRoutedWithItsParameterAndAnswerMapping() {
+        JSONObject api = api("echo/{id}", json("backendPath", "/echo/{bid}", "backendHttpMethod", "POST",
+                "inputParams", array(
+                        json("name", "id", "position", "Path", "type", "string", "required", true,
+                                "backendParam", json("name", "bid", "position", "Path")),
+                        json("name", "q", "position", "Query", "type", "string", "required", true,
+                                "backendParam", json("name", "X-Q", "position", "Head")),
+                        json("name", "d", "position", "Query", "type", "string", "required", false,
+                                "defaultValue", "dflt", "backendParam", json("name", "dd", "position", "Query"))),
+                "backendConstants", array(json("name", "X-Const", "position", "Head", "value", "c1")),
+                "response", json("contentType", "application/json", "example", "{\"demo\":true}", "model", json(
+                        "name", "root", "type", "Object", "children", array(
+                                json("name", "method", "type", "String", "mappingName", "verb"),
+                                json("name", "body", "type", "String", "hidden", true))))));
+
+        // No key: the API has no authentication.
+        JSONObject echo = get(api, "echo/42", "q=hello");
+        assertEquals("POST", echo.getString("verb"));
+        assertFalse(echo.containsKey("method") || echo.containsKey("body"));
+        assertEquals("/echo/42", echo.getString("path"));
+        assertEquals("dd=dflt", echo.getString("query"));
+        assertEquals("hello", echo.getJSONObject("headers").getString("x-q"));
+        assertEquals("c1", echo.getJSONObject("headers").getString("x-const"));
+
+        // A required parameter left out is refused before the backend.
+        assertEquals(ErrorCode.ARTEMIS_NETFLIX_CORE.PARAM_CONVERT_ERROR.getCode(), code(get(api, "echo/42", null)));
+
+        // Mock: the API's response demo, without the backend.
+        HttpHeaders mock = new HttpHeaders();
+        mock.set("X-Ca-Key", "mock");
+        assertTrue(call(HttpMethod.GET, api.getString("path").replace("{id}", "1"), mock, null).getBooleanValue("demo"));
+    }
+
+    @Test
+    public void renamedApiIsRoutedUnderItsNewPathOnly() {
+        JSONObject api = api("old", json());
+        assertEquals("/old", get(api, "old", null).getString("path"));
+
+        String oldPath = api.getString("path");
+        api.put("name", api.getString("name") + "r");
+        api.put("path", oldPath.replace("/old", "/new"));
+        api.remove("group");
+        api.remove("provider");
+        api.put("groupId", group());
+        api.put("providerId", echoProvider());
+        v3("/v3/api/update", api);
+
+        assertEquals("/old", get(api, "new", null).getString("path"));
+        assertEquals(404, exchange(HttpMethod.GET, oldPath, new HttpHeaders(), null).getStatusCodeValue());
+    }
+
+    /** What another node's ApiInfoServiceImpl publishes in profile cluster reaches RedisRouteConsumer. */
+    @Test
+    public void routesTopicMessagesAddAndRemoveRoutes() throws Exception {
+        JSONObject api = api("cluster", json("status", "OFFLINE"));
+        String path = api.getString("path");
+        assertEquals(404, exchange(HttpMethod.GET, path, new HttpHeaders(), null).getStatusCodeValue());
+
+        redisTemplate.convertAndSend("routes_topic", JSON.toJSONString(ImmutableMap.of("operate", "save",
+                "data", ImmutableMap.of("apiName", api.getString("name"),
+                        "serviceId", api.getJSONObject("provider").getString("serviceId"), "path", path))));
+        assertEquals(200, statusWithin(path, 200));
+
+        redisTemplate.convertAndSend("routes_topic", JSON.toJSONString(ImmutableMap.of("operate", "delete",
+                "data", Collections.singletonList(api.getLongValue("id")))));
+        assertEquals(404, statusWithin(path, 404));
+    }
+
+    /** ZuulRoutesConfigApplicationRunner routed every API stored before this gateway started. */
+    @Test
+    public void apisStoredBeforeStartUpAreRouted() {
+        Date start = new Date(context.getStartupDate());
+        List<ApiInfo> stored = apiInfoService.findAll().stream()
+                .filter(a -> a.getUpdateTime() != null && a.getUpdateTime().before(start)).collect(Collectors.toList());
+        Assume.assumeFalse("no API was stored before this start", stored.isEmpty());
+        JSONObject routes = JSON.parseObject(get("/routes").getBody());
+        for (ApiInfo a : stored) {
+            assertTrue(a.getPath() + " is not routed", routes.containsKey(a.getPath()));
+        }
+    }
+
+    private int statusWithin(String path, int expected) throws InterruptedException {
+        int status = 0;
+        for (int i = 0; i < 50 && status != expected; i++) {
+            Thread.sleep(100);
+            status = exchange(HttpMethod.GET, path, new HttpHeaders(), null).getStatusCodeValue();
+        }
+        assertNotEquals(0, status);
+        return status;
+    }
+}

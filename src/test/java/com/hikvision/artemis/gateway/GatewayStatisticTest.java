@@ -1,0 +1,123 @@
+package com.hikvision.artemis.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.hikvision.artemis.error.code.ErrorCode.ARTEMIS_NETFLIX_CORE;
+import com.hikvision.artemis.statistics.MonitorStatiticTask;
+import com.hikvision.artemis.statistics.StatisticCleaner;
+import com.hikvision.artemis.statistics.model.CallStatistic;
+
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Collections;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+
+/**
+ * Issue 10 item 9: calls are recorded (PreStatisticFilter, PostStatisticFilter,
+ * MonitorStatiticTask) and found through /v3/statistic/filter; StatisticCleaner; the response
+ * body kept as configured.
+ */
+public class GatewayStatisticTest extends GatewayTestBase {
+
+    private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
+
+    @Autowired
+    private MonitorStatiticTask monitorStatiticTask;
+
+    @Autowired
+    private StatisticCleaner statisticCleaner;
+
+    @Value("${statistic.persistence.cycle}")
+    private int cycleDays;
+
+    @Test
+    public void callsAreRecordedAndFound() throws Exception {
+        JSONObject api = api("stat", json("httpMethod", "POST", "backendHttpMethod", "POST", "authenticationMode", true,
+                "inputParams", array(json("name", "q", "position", "Head", "type", "string", "required", true,
+                        "backendParam", json("name", "q", "position", "Head")))));
+        JSONObject c = consumer();
+        authorize(c, api);
+        String marker = unique("v");
+        assertEquals("/stat", signedPost(api, c, "{}", "q", marker).getString("path"));
+        JSONObject down = api("down", json("providerId", provider("127.0.0.1:1")));
+        assertEquals(503, exchange(HttpMethod.GET, down.getString("path"), new HttpHeaders(), null).getStatusCodeValue());
+
+        // The records are written in batches on a 30 s schedule; this is that run.
+        monitorStatiticTask.monitorTimer();
+        JSONObject ok = search(api.getString("name"), 1).getJSONObject(0);
+        assertEquals(1, ok.getIntValue("status"));
+        assertEquals(c.getString("name"), ok.getString("consumerName"));
+        assertEquals("127.0.0.1", ok.getString("clientAddr"));
+        assertEquals(marker, ok.getJSONArray("callParams").getJSONObject(0).getString("paramValue"));
+        assertTrue(ok.getString("response").contains("\"/stat\""));
+        JSONObject failed = search(down.getString("name"), 1).getJSONObject(0);
+        assertEquals(0, failed.getIntValue("status"));
+        assertEquals("Inner server error 503", failed.getString("failCause"));
+        assertTrue(failed.getString("response").contains(ARTEMIS_NETFLIX_CORE.BACKEND_ERROR.getCode()));
+    }
+
+    @Test
+    public void cleanerRemovesWhatIsOlderThanTheCycle() {
+        String name = unique("gwclean");
+        monitorStatiticTask.addCallStatistic(record(name, cycleDays + 1));
+        monitorStatiticTask.addCallStatistic(record(name, cycleDays - 1));
+        monitorStatiticTask.monitorTimer();
+        assertEquals(2, search(name, cycleDays + 2).size());
+
+        statisticCleaner.cleanStatistics();
+        assertEquals(1, search(name, cycleDays + 2).size());
+    }
+
+    @Test
+    public void responseBodyIsKeptAsConfigured() {
+        String before = String.valueOf(postJson("/v3/statistic/queryCallStatisticConfig", "{}").getBooleanValue("data"));
+        JSONObject api = api("text", json());
+        try {
+            v3("/v3/statistic/updateCallStatisticConfig", json("status", "false"));
+            exchange(HttpMethod.GET, api.getString("path"), new HttpHeaders(), null);
+            v3("/v3/statistic/updateCallStatisticConfig", json("status", "true"));
+            exchange(HttpMethod.GET, api.getString("path"), new HttpHeaders(), null);
+        } finally {
+            v3("/v3/statistic/updateCallStatisticConfig", json("status", before));
+        }
+        monitorStatiticTask.monitorTimer();
+        JSONArray found = search(api.getString("name"), 1);
+        assertEquals(2, found.size());
+        assertEquals("plain answer", found.getJSONObject(0).getString("response"));
+        assertEquals("", found.getJSONObject(1).getString("response"));
+    }
+
+    private static CallStatistic record(String apiName, int daysAgo) {
+        CallStatistic s = new CallStatistic();
+        s.setApiName(apiName);
+        s.setConsumerName("");
+        s.setClientAddr("127.0.0.1");
+        s.setResponseTime(1L);
+        s.setStatus(1);
+        s.setFailCause("");
+        s.setTime(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysAgo)));
+        s.setResponse("");
+        s.setResponseType("application/json");
+        s.setCallParams(Collections.emptySet());
+        return s;
+    }
+
+    /** Records of the API from daysBack days ago until now, newest first. */
+    private JSONArray search(String apiName, int daysBack) {
+        OffsetDateTime now = OffsetDateTime.now(ZoneOffset.ofHours(8));
+        return v3("/v3/statistic/filter", json("pageNo", 1, "pageSize", 10, "apiName", apiName,
+                "startTime", now.minusDays(daysBack).format(ISO), "endTime", now.plusMinutes(1).format(ISO)))
+                .getJSONArray("list");
+    }
+}
