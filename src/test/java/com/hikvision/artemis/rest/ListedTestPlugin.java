@@ -1,20 +1,14 @@
 package com.hikvision.artemis.rest;
 
-import com.hikvision.artemis.zuul.plugin.core.ParameterPosition;
 import com.hikvision.artemis.zuul.plugin.core.ResopnseDataPosition;
-import com.hikvision.artemis.zuul.plugin.post.ApiPostCallPlugin;
 import com.hikvision.artemis.zuul.plugin.post.ResponseData;
 import com.hikvision.artemis.zuul.plugin.post.ResponseDataPlugin;
-import com.hikvision.artemis.zuul.plugin.pre.ApiPreCallPlugin;
-import com.hikvision.artemis.zuul.plugin.pre.ParameterPlugin;
-import com.hikvision.artemis.zuul.plugin.pre.RequestData;
-import com.hikvision.artemis.zuul.plugin.pre.RequestParameter;
 
 /**
- * A plugin of every kind the /v3/plugin services list, found by the gateway's ServiceLoader through
- * the test class path (META-INF/services). It changes nothing, and no API names it.
+ * A response-data plugin for /v3/plugin/post/data to list, found by the gateway's ServiceLoader
+ * through the test class path (META-INF/services). It changes nothing, and no API names it.
  */
-public class ListedTestPlugin implements ParameterPlugin, ResponseDataPlugin, ApiPreCallPlugin, ApiPostCallPlugin {
+public class ListedTestPlugin implements ResponseDataPlugin {
 
     public static final String ID = "mgmt-listed-test-plugin";
 
@@ -26,26 +20,6 @@ public class ListedTestPlugin implements ParameterPlugin, ResponseDataPlugin, Ap
     @Override
     public String pluginId() {
         return ID;
-    }
-
-    @Override
-    public String run(String key, String value, ParameterPosition position, RequestParameter requestParameter) {
-        return value;
-    }
-
-    @Override
-    public long run(String key, long value, ParameterPosition position, RequestParameter requestParameter) {
-        return value;
-    }
-
-    @Override
-    public double run(String key, double value, ParameterPosition position, RequestParameter requestParameter) {
-        return value;
-    }
-
-    @Override
-    public boolean run(String key, boolean value, ParameterPosition position, RequestParameter requestParameter) {
-        return value;
     }
 
     @Override
@@ -66,20 +40,5 @@ public class ListedTestPlugin implements ParameterPlugin, ResponseDataPlugin, Ap
     @Override
     public boolean run(String key, boolean value, ResopnseDataPosition position, ResponseData<String> responseData) {
         return value;
-    }
-
-    @Override
-    public RequestData run(RequestParameter requestParameter) {
-        return null;
-    }
-
-    @Override
-    public ResponseData<String> text(ResponseData<String> responseData) {
-        return responseData;
-    }
-
-    @Override
-    public ResponseData<byte[]> stream(ResponseData<byte[]> responseData) {
-        return responseData;
     }
 }

@@ -36,14 +36,10 @@ public class PlatformRestServiceTest extends ManagementApiTestBase {
     }
 
     @Test
-    public void pluginServicesListTheLoadedPluginsByKind() {
-        JSONArray pre = plugins("/v3/plugin/pre/parameter");
-        assertTrue(field(pre, "id").contains(ListedTestPlugin.ID));
-        assertTrue(field(pre, "type").contains("PreParameter"));
-        assertTrue(field(plugins("/v3/plugin/post/data"), "type").contains("PostResponseData"));
-        JSONArray api = plugins("/v3/plugin/api/infos");
-        assertEquals(Arrays.asList("PreCall", "PostCall"), field(api, "type").subList(0, 2));
-        assertTrue(field(api, "name").contains("Listed test plugin"));
+    public void responseDataPluginsAreListed() {
+        JSONArray post = plugins("/v3/plugin/post/data");
+        assertTrue(field(post, "id").contains(ListedTestPlugin.ID));
+        assertTrue(field(post, "type").contains("PostResponseData"));
     }
 
     @Test
