@@ -8,19 +8,15 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.ImmutableMap;
-import com.hikvision.artemis.apimanager.model.ApiInfo;
-import com.hikvision.artemis.apimanager.service.ApiInfoService;
+import com.hikvision.artemis.apimanager.service.ZuulRouteSyncService;
 import com.hikvision.artemis.error.code.ErrorCode;
 
 import java.util.Collections;
-import java.util.Date;
-import java.util.List;
-import java.util.stream.Collectors;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ApplicationContext;
+import org.springframework.cloud.netflix.zuul.RoutesMvcEndpoint;
+import org.springframework.cloud.netflix.zuul.filters.ZuulProperties;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -32,13 +28,16 @@ import org.springframework.http.HttpMethod;
 public class GatewayRoutingTest extends GatewayTestBase {
 
     @Autowired
-    private ApiInfoService apiInfoService;
-
-    @Autowired
     private RedisTemplate redisTemplate;
 
     @Autowired
-    private ApplicationContext context;
+    private ZuulRouteSyncService zuulRouteSyncService;
+
+    @Autowired
+    private ZuulProperties zuulProperties;
+
+    @Autowired
+    private RoutesMvcEndpoint routesEndpoint;
 
     @Test
     public void registeredApiIsRoutedWithItsParameterAndAnswerMapping() {
@@ -109,17 +108,19 @@ public class GatewayRoutingTest extends GatewayTestBase {
         assertEquals(404, statusWithin(path, 404));
     }
 
-    /** ZuulRoutesConfigApplicationRunner routed every API stored before this gateway started. */
+    /**
+     * Start-up routing (ZuulRoutesConfigApplicationRunner runs syncFullRibbonRoutesAsync): an API
+     * stored without a route of this node, as on a node that starts, is routed by the full sync.
+     */
     @Test
-    public void apisStoredBeforeStartUpAreRouted() {
-        Date start = new Date(context.getStartupDate());
-        List<ApiInfo> stored = apiInfoService.findAll().stream()
-                .filter(a -> a.getUpdateTime() != null && a.getUpdateTime().before(start)).collect(Collectors.toList());
-        Assume.assumeFalse("no API was stored before this start", stored.isEmpty());
-        JSONObject routes = JSON.parseObject(get("/routes").getBody());
-        for (ApiInfo a : stored) {
-            assertTrue(a.getPath() + " is not routed", routes.containsKey(a.getPath()));
-        }
+    public void fullSyncRoutesStoredApis() {
+        JSONObject api = api("synced", json());
+        zuulProperties.getRoutes().remove(api.getString("name"));
+        routesEndpoint.reset();
+        assertFalse(JSON.parseObject(get("/routes").getBody()).containsKey(api.getString("path")));
+
+        zuulRouteSyncService.syncFullRibbonRoutes();
+        assertTrue(JSON.parseObject(get("/routes").getBody()).containsKey(api.getString("path")));
     }
 
     private int statusWithin(String path, int expected) throws InterruptedException {
