@@ -601,7 +601,7 @@ public class DocxUtil {
                     desccription = transform(desccription);
                     objectModel.setDescription(desccription);
                     objectModel.setExample(inputParam.getDemo());
-                    objectModel.setRequired(inputParam.getNullable());
+                    objectModel.setRequired(!inputParam.getNullable());
                     paramQueryObjectList.add(objectModel);
                 }
             }
@@ -1264,14 +1264,10 @@ public class DocxUtil {
             if (!bookMarkName.equals(bookName)) {
                 continue;
             }
-            // Clearing the paragraph also removes the placeholder bookmark, so it is filled only once
+            // The chunk replaces the placeholder paragraph (altChunk is a block, not run content),
+            // which also removes the placeholder bookmark, so it is filled only once
             P p = (P) bm.getParent();
-
-            ObjectFactory factory = new ObjectFactory();
-            R run = factory.createR();
-            run.getContent().add(chunk);
-            p.getContent().clear();
-            p.getContent().add(run);
+            paragraphs.set(paragraphs.indexOf(p), chunk);
             break;
         }
     }

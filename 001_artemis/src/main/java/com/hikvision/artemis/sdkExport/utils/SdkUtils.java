@@ -528,7 +528,7 @@ public class SdkUtils {
 					// placeholder.
 					if (line.contains("${result}")) {
 						StringBuffer funcNameSb = new StringBuffer();
-						funcNameSb.append("\t\tString ").append(funcName).append("Result=").append(funcName).append("_").append(apiName).append("();").append(nextLineStr);
+						funcNameSb.append("\t\tString ").append(funcName).append("Result=").append(funcName).append("(new ").append(toUpperCaseFirstOne(funcName)).append("Request());").append(nextLineStr);
 						funcNameSb.append("\t\tSystem.out.println(").append(funcName).append("Result);").append(nextLineStr);
 						line = funcNameSb.toString();
 					}
@@ -677,6 +677,7 @@ public class SdkUtils {
 					out.write(nextLineStr);
 				}
 
+				String defaultBodyDemo = bodyDemo;
 				// APIs are ordered by ascending weight, then by API name.
 				apiInfoList.sort((p1, p2) -> {
                     if ((p1.getWeight() - p2.getWeight()) != 0) {
@@ -695,6 +696,7 @@ public class SdkUtils {
 					// The flag becomes true for any POST API, even when none of them is ONLINE.
 					if(httpMethod.equalsIgnoreCase("POST")) {
 						flag = true;
+						bodyDemo = defaultBodyDemo;
 						apiStatus = apiInfo.getStatus();
 						paramList = apiInfo.getInParms();
 						if (paramList != null && paramList.size() > 0) {
@@ -726,7 +728,7 @@ public class SdkUtils {
 							funcSb.append(nextLineStr);
 
 							funcNameSb.append("\t\tString ").append(funcName).append("_").append(apiName).append("_").append("Result=")
-									.append(funcName).append("_").append(apiName).append("();").append(nextLineStr);
+									.append(funcName).append("(new ").append(toUpperCaseFirstOne(funcName)).append("Request());").append(nextLineStr);
 							funcNameSb.append("\t\tSystem.out.println(").append(funcName).append("_").append(apiName).append("_").append("Result);").append(nextLineStr);
 							funcNameSb.append(nextLineStr);
 

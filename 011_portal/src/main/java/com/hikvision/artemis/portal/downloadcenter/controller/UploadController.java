@@ -67,6 +67,7 @@ public class UploadController {
      * @return
      */
     @RequestMapping("/node/index")
+    @ResponseBody
     public String showNodeApiGroupIndex() {
         JSONObject downloads = new JSONObject();
         List<ApiDownload> apiDownloads = apiDownloadService.showAllApiDownloads();
