@@ -301,7 +301,7 @@ public class DocumentInitializeServiceImpl implements DocumentInitializeService 
             String tag = matcher.group();
             // Removes the "images/" prefix to get the key of imagesMap, e.g. "images/a.png"
             // becomes "a.png".
-            String imageName = tag.replaceAll(IMAGE_FOLDER + "/|\\\\", "");
+            String imageName = tag.replaceAll(IMAGE_FOLDER + "(/|\\\\)", "");
             File image = imagesMap.get(imageName);
 
             // A missing image leaves its reference unchanged in the content.

@@ -126,12 +126,12 @@ public class DocumentServiceImpl implements DocumentService {
     public Document update(Document dto) throws DocumentNotExistsException, DocumentNameExistException {
         Document doc = documentRepo.findOne(dto.getId());
         if (null == doc) throw new DocumentNotExistsException();
+        if (findChildren(doc.getParentId()).stream().anyMatch(e -> e.getTitle().equals(dto.getTitle()) && !e.getId().equals(dto.getId())))
+            throw new DocumentNameExistException();
         if (dto.getTag() != null) doc.setTag(dto.getTag());
         if (StringUtils.isNotBlank(dto.getTitle())) doc.setTitle(dto.getTitle());
         if (dto.getMdContent() != null) doc.setMdContent(dto.getMdContent());
         if (dto.getHtmlContent() != null) doc.setHtmlContent(dto.getHtmlContent());
-        if (findChildren(doc.getParentId()).stream().anyMatch(e -> e.getTitle().equals(dto.getTitle()) && !e.getId().equals(dto.getId())))
-            throw new DocumentNameExistException();
         doc.setUpdateTime(new Date());
         return documentRepo.saveAndFlush(doc);
     }

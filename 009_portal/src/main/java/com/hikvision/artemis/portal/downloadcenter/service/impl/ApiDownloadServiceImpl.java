@@ -409,7 +409,7 @@ public class ApiDownloadServiceImpl implements ApiDownloadService {
         }
         // Existing entries with the same original file name are deleted, object included, before
         // the new ones are added.
-        for (int i = 0; i < dfiles.size(); i++) {
+        for (int i = dfiles.size() - 1; i >= 0; i--) {
             if (fileNames.contains(dfiles.get(i).getFileName())) {
                 deleteFile(dId, dfiles.get(i).getFileId());
             }
