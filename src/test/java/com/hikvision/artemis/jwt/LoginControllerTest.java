@@ -1,0 +1,65 @@
+package com.hikvision.artemis.jwt;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.hikvision.artemis.ArtemisTestBase;
+import com.hikvision.artemis.PortalTestSupport;
+import com.hikvision.artemis.jwt.user.model.User;
+import com.hikvision.artemis.jwt.user.service.UserService;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * The login check of the management page: a first login asks for a new password, which
+ * /jwt/modifyPsd sets; afterwards the check passes.
+ */
+public class LoginControllerTest extends ArtemisTestBase {
+
+    @Autowired
+    private UserService userService;
+
+    private JSONObject verify(String username, String password) {
+        return JSON.parseObject(PortalTestSupport.form(rest, "/jwt/verifyNameAndPwd", "username", username, "password", password));
+    }
+
+    private JSONObject modify(String username, String orgPsd, String newPsd) {
+        return JSON.parseObject(PortalTestSupport.form(rest, "/jwt/modifyPsd", "username", username, "orgPsd", orgPsd, "newPsd", newPsd));
+    }
+
+    @Test
+    public void firstLoginAsksForANewPasswordThenPasses() {
+        // a user as initUser makes the first one: flag set until the password is changed
+        User user = new User();
+        user.setUsername(unique("user"));
+        user.setPassword("initial");
+        user.setFlag(true);
+        userService.save(user);
+
+        assertEquals(2, verify(user.getUsername(), "initial").getIntValue("code"));
+        JSONObject changed = modify(user.getUsername(), "initial", "changed");
+        assertEquals(changed.toJSONString(), 1, changed.getIntValue("status"));
+        assertEquals(1, verify(user.getUsername(), "changed").getIntValue("code"));
+        assertEquals(0, verify(user.getUsername(), "initial").getIntValue("code"));
+    }
+
+    @Test
+    public void refusesEmptyFieldsUnknownUsersAndWrongPasswords() {
+        assertEquals("The user name is empty.", verify("", "x").getString("msg"));
+        assertEquals("The password is empty.", verify("admin", "").getString("msg"));
+        assertEquals("User does not exist.", verify(unique("nobody"), "x").getString("msg"));
+        assertEquals("User does not exist.", modify(unique("nobody"), "a", "b").getString("msg"));
+
+        User user = new User();
+        user.setUsername(unique("user"));
+        user.setPassword("secret");
+        userService.save(user);
+        assertEquals("Wrong user name or password.", verify(user.getUsername(), "wrong").getString("msg"));
+        JSONObject wrongOriginal = modify(user.getUsername(), "wrong", "other");
+        assertEquals(0, wrongOriginal.getIntValue("status"));
+        assertEquals("The original password is wrong.", wrongOriginal.getString("msg"));
+        assertEquals("The new password equals the original one.", modify(user.getUsername(), "secret", "secret").getString("msg"));
+    }
+}
