@@ -20,6 +20,7 @@ import com.hikvision.artemis.oauth2.model.ClientDetailsInfo;
 import com.hikvision.artemis.oauth2.repository.ClientDetailsInfoRepository;
 import com.hikvision.artemis.portal.config.DocumentInitializeRunner;
 import com.hikvision.artemis.portal.config.DownloadInitializeRunner;
+import com.hikvision.artemis.portal.documentmgmt.service.DocumentService;
 import com.hikvision.artemis.portal.documentmgmt.utils.DocumentProperties;
 
 import java.io.File;
@@ -60,6 +61,9 @@ public class ResourcePackTest extends ArtemisTestBase {
     @Autowired
     private ProductProperties productProperties;
 
+    @Autowired
+    private DocumentService documentService;
+
     private String md(String title) {
         List<String> md = jdbc.queryForList("select md_content from document where title = ?", String.class, title);
         return md.isEmpty() ? null : md.get(0);
@@ -77,7 +81,8 @@ public class ResourcePackTest extends ArtemisTestBase {
     @Test
     public void documentPackStoresMarkdownWithItsImagesInMinio() throws Exception {
         String u = String.valueOf(System.nanoTime());
-        File pack = Files.createTempDirectory("document").toFile();
+        // a pack is a folder named "document" whose folder artemis.api.gateway is the document root
+        File pack = new File(Files.createTempDirectory("pack").toFile(), "document");
         File folder = new File(pack, "artemis.api.gateway/90-Guide" + u);
         FileUtils.writeStringToFile(new File(folder, "01-Intro" + u + ".md"), "![a](images/a" + u + ".png)", StandardCharsets.UTF_8);
         FileUtils.writeStringToFile(new File(folder, "02-Win" + u + ".md"), "![b](images\\b" + u + ".png)", StandardCharsets.UTF_8);
@@ -86,6 +91,7 @@ public class ResourcePackTest extends ArtemisTestBase {
 
         publishAndAwait("artemis_resource_document_1", pack, "document pack", () -> md("Win" + u) != null);
         assertEquals(90, count("select weight from document where title = ?", "Guide" + u));
+        assertEquals((int) documentService.checkAndGetRootDocument().getId(), count("select parent_id from document where title = ?", "Guide" + u));
         for (String title : new String[] {"Intro" + u, "Win" + u}) {
             String md = md(title);
             assertTrue(md, md.matches("!\\[.]\\(\\$\\{IMAGE_URL_TAG}/artemis\\.file\\.bucket/.+\\.png\\)"));
