@@ -10,8 +10,7 @@ import com.hikvision.artemis.configcenter.model.ApiConsumerInfo;
 import com.hikvision.artemis.configcenter.service.ApiConsumerInfoService;
 import com.hikvision.artemis.error.code.ErrorCode.ARTEMIS_NETFLIX_CORE;
 import com.hikvision.artemis.zuul.filters.plugin.ZuulPluginLoader;
-import com.hikvision.artemis.zuul.plugin.post.ResponseDataPlugin;
-import com.hikvision.artemis.zuul.plugin.pre.ApiPreCallPlugin;
+import com.hikvision.artemis.zuul.plugin.post.ApiPostCallPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,10 +87,9 @@ public class GatewayPluginTest extends GatewayTestBase {
     @Test
     public void onlyPluginsFoundCount() {
         ZuulPluginLoader loader = new ZuulPluginLoader();
-        loader.getPlugins(ResponseDataPlugin.class);
-        assertEquals(0, loader.pluginCount());
-        loader.getPlugins(ApiPreCallPlugin.class);
-        assertEquals(1, loader.pluginCount());
+        // One interface looked up, two plugins found: GatewayTestPlugins.PostCall and ListedTestPlugin.
+        loader.getPlugins(ApiPostCallPlugin.class);
+        assertEquals(2, loader.pluginCount());
     }
 
     private static List<String> names(JSONObject listAnswer) {
