@@ -22,7 +22,7 @@ public class ApplicationStartTest extends ArtemisTestBase {
 
     @Test
     public void jaxRsServiceAnswers() {
-        JSONObject answer = postJson("/v3/group/get", "{\"pageNo\":1,\"pageSize\":5}");
+        JSONObject answer = call("/v3/group/get", "{\"pageNo\":1,\"pageSize\":5}");
         assertEquals("0", answer.getString("code"));
         assertEquals(1, answer.getJSONObject("data").getIntValue("pageNo"));
     }
@@ -30,19 +30,13 @@ public class ApplicationStartTest extends ArtemisTestBase {
     @Test
     public void gatewayRouteAnswers() {
         String name = unique("start");
-        long provider = postJson("/v3/provider/add", "{\"name\":\"" + name + "\",\"enableAutoAddressing\":false,"
-                + "\"address\":\"127.0.0.1:18002\"}").getJSONObject("data").getLongValue("id");
-        long group = postJson("/v3/group/add", "{\"name\":\"" + name + "\",\"status\":\"ONLINE\"}")
-                .getJSONObject("data").getLongValue("id");
+        long provider = newProvider(name, "127.0.0.1:18002");
+        long group = newGroup(name, 0);
         // The door-events stand-in behind a path of its own, without authentication.
-        JSONObject api = postJson("/v3/api/add", "{\"name\":\"" + name + "\",\"description\":\"start\","
-                + "\"protocol\":\"HTTP\",\"path\":\"/api/" + name + "/v1/events\",\"httpMethod\":\"POST\","
-                + "\"authenticationMode\":false,\"backendProtocol\":\"HTTP\",\"backendPath\":\"/api/acs/v2/door/events\","
-                + "\"backendHttpMethod\":\"POST\",\"status\":\"ONLINE\",\"groupId\":" + group + ",\"providerId\":" + provider
-                + ",\"inputParams\":[],\"response\":{\"contentType\":\"application/json\",\"example\":\"{}\"}}");
-        assertEquals("0", api.getString("code"));
+        ok("/v3/api/add", apiReq(name, "/api/" + name + "/v1/events", group, provider)
+                .fluentPut("backendPath", "/api/acs/v2/door/events").fluentPut("status", "ONLINE"));
 
-        JSONObject events = postJson("/api/" + name + "/v1/events", "{\"pageNo\":1,\"pageSize\":1}");
+        JSONObject events = call("/api/" + name + "/v1/events", "{\"pageNo\":1,\"pageSize\":1}");
         assertEquals("0", events.getString("code"));
         assertEquals(1, events.getJSONObject("data").getIntValue("pageSize"));
     }

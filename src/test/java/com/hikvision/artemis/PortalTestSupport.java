@@ -16,21 +16,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.IOUtils;
-import org.springframework.core.io.ByteArrayResource;
 import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.RedisTemplate;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
-import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
-import org.springframework.web.client.RestTemplate;
 
 /**
  * Shared steps of the portal, export and start-up tests: an API pack (two groups, three APIs)
- * imported once through /swagger/import, multipart uploads, form posts, resource-pack notices.
+ * imported once through /swagger/import, resource-pack notices, zip entries.
  */
 public final class PortalTestSupport {
 
@@ -92,13 +85,13 @@ public final class PortalTestSupport {
     }
 
     /** Imports the pack once per test run (as the portal page does, a .yaml upload). */
-    public static synchronized ApiPack apiPack(RestTemplate rest, JdbcTemplate jdbc) {
+    public static synchronized ApiPack apiPack(ArtemisTestBase test, JdbcTemplate jdbc) {
         if (pack == null) {
             ApiPack p = new ApiPack();
             p.suffix = String.valueOf(System.nanoTime());
             p.yaml = packYaml(p.suffix);
-            JSONObject answer = JSON.parseObject(upload(rest, "/swagger/import", "file", "pack.yaml",
-                    p.yaml.getBytes(StandardCharsets.UTF_8), null));
+            JSONObject answer = JSON.parseObject(test.upload("/swagger/import", "file", "pack.yaml",
+                    p.yaml.getBytes(StandardCharsets.UTF_8)).getBody());
             assertEquals(answer.toJSONString(), "1", answer.getString("code"));
             assertEquals(3, answer.getJSONObject("data").getJSONObject("apiInfo").getIntValue("addedCount"));
             p.searchApi = "portalSearch" + p.suffix;
@@ -111,43 +104,6 @@ public final class PortalTestSupport {
             pack = p;
         }
         return pack;
-    }
-
-    /** A multipart POST with one file part and optional form fields; the answer's body. */
-    public static String upload(RestTemplate rest, String path, String part, String fileName, byte[] content,
-                                Map<String, String> fields) {
-        MultiValueMap<String, Object> body = new LinkedMultiValueMap<>();
-        body.add(part, file(fileName, content));
-        if (fields != null) {
-            fields.forEach(body::add);
-        }
-        return multipart(rest, path, body);
-    }
-
-    public static ByteArrayResource file(String name, byte[] content) {
-        return new ByteArrayResource(content) {
-            @Override
-            public String getFilename() {
-                return name;
-            }
-        };
-    }
-
-    public static String multipart(RestTemplate rest, String path, MultiValueMap<String, Object> body) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
-        return rest.postForEntity(ArtemisTestBase.BASE + path, new HttpEntity<>(body, headers), String.class).getBody();
-    }
-
-    /** A form POST (application/x-www-form-urlencoded), as the portal page sends its fields. */
-    public static String form(RestTemplate rest, String path, String... nameValues) {
-        MultiValueMap<String, String> body = new LinkedMultiValueMap<>();
-        for (int i = 0; i < nameValues.length; i += 2) {
-            body.add(nameValues[i], nameValues[i + 1]);
-        }
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        return rest.postForEntity(ArtemisTestBase.BASE + path, new HttpEntity<>(body, headers), String.class).getBody();
     }
 
     /** Publishes a res_import notice for one resource pack on the notify topic, as the platform does. */

@@ -33,7 +33,7 @@ public class NodeProductsAndEncryptTest extends ArtemisTestBase {
 
     @Test
     public void nodeIndexListsProvidersAndGroups() {
-        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(rest, jdbc);
+        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(this, jdbc);
         JSONObject index = JSON.parseObject(get("/node/index").getBody());
         JSONArray groups = index.getJSONArray("grouplist");
         assertTrue(groups.stream().anyMatch(g -> ("portalSub" + pack.suffix).equals(((JSONObject) g).getString("groupName"))));

@@ -47,7 +47,7 @@ public class WordExportTest extends ArtemisTestBase {
 
     @Test
     public void oneApisDocumentHoldsPathParametersAndResponse() throws Exception {
-        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(rest, jdbc);
+        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(this, jdbc);
         ResponseEntity<byte[]> search = download("/getApiDocxById/" + pack.searchApiId);
         assertEquals("attachment; filename=" + pack.searchApi + ".docx", search.getHeaders().getFirst("Content-disposition"));
         String text = text(search.getBody());
@@ -65,7 +65,7 @@ public class WordExportTest extends ArtemisTestBase {
 
     @Test
     public void mergedDocumentsHoldTheCatalogAndEachApisDocument() throws Exception {
-        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(rest, jdbc);
+        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(this, jdbc);
         assertEquals("\u751f\u6210API\u76ee\u5f55\u6587\u6863\u6210\u529f!", get("/getCatalogDoc/" + pack.parentGroupId).getBody());
         assertEquals("\u76ee\u5f55\u751f\u6210\u5931\u8d25\uff01", get("/getCatalogDoc/" + Long.MAX_VALUE).getBody());
         assertTrue(get("/getApiDocs").getBody().endsWith("\u5df2\u751f\u6210!"));

@@ -37,7 +37,7 @@ public class DoorEventsClientTest extends GatewayTestBase {
         authorize(consumer, doorEventsApi());
 
         // What the backend holds for the client's filter and window (yesterday 00:00 to tomorrow 00:00).
-        JSONObject query = json("pageNo", 1, "pageSize", 1000, "doorIndexCodes", array("door-0001", "door-0002"),
+        JSONObject query = obj("pageNo", 1, "pageSize", 1000, "doorIndexCodes", array("door-0001", "door-0002"),
                 "eventTypes", array("196893"),
                 "startTime", DateUtil.dateAddFormat(-1, "yyyy-MM-dd'T'00:00:00XXX"),
                 "endTime", DateUtil.dateAddFormat(1, "yyyy-MM-dd'T'00:00:00XXX"));
@@ -46,7 +46,7 @@ public class DoorEventsClientTest extends GatewayTestBase {
         assertTrue(total > 2);
 
         File dir = folder.getRoot();
-        JSONObject config = json("startday", -1, "endday", 1, "doorIndexCodes", "door-0001,door-0002",
+        JSONObject config = obj("startday", -1, "endday", 1, "doorIndexCodes", "door-0001,door-0002",
                 "receiveField", "", "eventTypes", "196893", "artemisHost", "127.0.0.1:8443",
                 "artemisAppKey", consumer.getString("appKey"), "artemisAppSecret", consumer.getString("appSecret"),
                 "filePath", dir.getPath() + File.separator, "isPrintResData", 0, "pageSize", (total + 1) / 2);
@@ -69,16 +69,15 @@ public class DoorEventsClientTest extends GatewayTestBase {
 
     /** The example pack's door-events API (imported at a first start), else the same API registered now. */
     private JSONObject doorEventsApi() {
-        JSONArray found = v3("/v3/api/search/fuzzy/path", json("keyword", PATH)).getJSONArray("list");
+        JSONArray found = v3("/v3/api/search/fuzzy/path", obj("keyword", PATH)).getJSONArray("list");
         for (int i = 0; i < found.size(); i++) {
             if (PATH.equals(found.getJSONObject(i).getString("path"))) {
                 return found.getJSONObject(i);
             }
         }
-        return v3("/v3/api/add", json("name", unique("door-events"), "description", "door events", "protocol", "HTTPS",
-                "path", PATH, "httpMethod", "POST", "authenticationMode", true, "backendProtocol", "HTTP",
-                "backendPath", PATH, "backendHttpMethod", "POST", "backendTimeout", 10000, "status", "ONLINE",
-                "groupId", group(), "providerId", provider("127.0.0.1:18002"), "inputParams", array(),
-                "response", json("contentType", "application/json", "example", "{\"code\":\"0\"}")));
+        return v3("/v3/api/add", apiReq(unique("door-events"), PATH, group(), newProvider(unique("gwp"), "127.0.0.1:18002"))
+                .fluentPutAll(obj("description", "door events", "protocol", "HTTPS", "authenticationMode", true,
+                        "backendPath", PATH, "backendTimeout", 10000, "status", "ONLINE",
+                        "response", obj("contentType", "application/json", "example", "{\"code\":\"0\"}"))));
     }
 }

@@ -19,7 +19,7 @@ import org.springframework.http.MediaType;
 public class GatewayAuthTest extends GatewayTestBase {
 
     private JSONObject authenticatedApi() {
-        return api("auth", json("httpMethod", "POST", "backendHttpMethod", "POST", "authenticationMode", true));
+        return api("auth", obj("httpMethod", "POST", "backendHttpMethod", "POST", "authenticationMode", true));
     }
 
     @Test
@@ -82,8 +82,8 @@ public class GatewayAuthTest extends GatewayTestBase {
         JSONObject api = authenticatedApi();
         JSONObject c = consumer();
         authorize(c, api);
-        v3("/v3/consumer/constraint/update", json("consumerId", c.getLongValue("id"),
-                "ipWhitelist", array(json("start", "10.0.0.1", "end", "10.0.0.9")),
+        v3("/v3/consumer/constraint/update", obj("consumerId", c.getLongValue("id"),
+                "ipWhitelist", array(obj("start", "10.0.0.1", "end", "10.0.0.9")),
                 "macWhitelist", array("AA-BB-CC-DD-EE-01")));
 
         assertEquals(ARTEMIS_NETFLIX_CORE.UNAUTHORIZED_IP.getCode(), code(signedPost(api, c, "{}",

@@ -22,25 +22,25 @@ public class GatewayBackendTest extends GatewayTestBase {
 
     @Test
     public void backendDownOrTooSlowAnswersTheFallback() {
-        JSONObject down = api("down", json("providerId", provider("127.0.0.1:1")));
-        ResponseEntity<String> answer = exchange(HttpMethod.GET, down.getString("path"), new HttpHeaders(), null);
+        JSONObject down = api("down", obj("providerId", newProvider(unique("gwp"), "127.0.0.1:1")));
+        ResponseEntity<String> answer = get(down.getString("path"));
         assertEquals(503, answer.getStatusCodeValue());
         assertEquals("true", answer.getHeaders().getFirst("hystrixFallback"));
         assertEquals(ARTEMIS_NETFLIX_CORE.BACKEND_ERROR.getCode(), code(JSON.parseObject(answer.getBody())));
 
         // The backend answers after 1.5 s.
-        JSONObject impatient = api("slow", json("backendTimeout", 500));
-        answer = exchange(HttpMethod.GET, impatient.getString("path"), new HttpHeaders(), null);
+        JSONObject impatient = api("slow", obj("backendTimeout", 500));
+        answer = get(impatient.getString("path"));
         assertEquals(503, answer.getStatusCodeValue());
         assertEquals(ARTEMIS_NETFLIX_CORE.BACKEND_READ_TIMEOUT.getCode(), code(JSON.parseObject(answer.getBody())));
-        JSONObject patient = api("slow", json("backendTimeout", 3000));
+        JSONObject patient = api("slow", obj("backendTimeout", 3000));
         assertEquals("/slow", get(patient, "slow", null).getString("path"));
     }
 
     @Test
     public void traceIdsGoToTheBackendAndBackToTheCaller() {
-        JSONObject api = api("traced", json());
-        ResponseEntity<String> answer = exchange(HttpMethod.GET, api.getString("path"), new HttpHeaders(), null);
+        JSONObject api = api("traced", obj());
+        ResponseEntity<String> answer = get(api.getString("path"));
         String traceId = answer.getHeaders().getFirst("trace_id");
         assertFalse(StringUtils.isBlank(traceId));
         JSONObject backendGot = JSON.parseObject(answer.getBody()).getJSONObject("headers");

@@ -39,12 +39,12 @@ public class GatewayLimitTest extends GatewayTestBase {
 
     @Test
     public void policyRefusesCallsPastItsQuotaInItsWindow() {
-        JSONObject api = api("policy", json("httpMethod", "POST", "backendHttpMethod", "POST", "authenticationMode", true));
+        JSONObject api = api("policy", obj("httpMethod", "POST", "backendHttpMethod", "POST", "authenticationMode", true));
         JSONObject c = consumer();
         authorize(c, api);
-        long perMinute = v3("/v3/policy/add", json("name", unique("gwpm"), "type", 0, "quota", 5)).getLongValue("id");
-        long perDay = v3("/v3/policy/add", json("name", unique("gwpd"), "type", 2, "quota", 2)).getLongValue("id");
-        v3("/v3/policy/apply", json("consumerId", c.getLongValue("id"),
+        long perMinute = v3("/v3/policy/add", obj("name", unique("gwpm"), "type", 0, "quota", 5)).getLongValue("id");
+        long perDay = v3("/v3/policy/add", obj("name", unique("gwpd"), "type", 2, "quota", 2)).getLongValue("id");
+        v3("/v3/policy/apply", obj("consumerId", c.getLongValue("id"),
                 "apiIds", array(api.getLongValue("id")), "policyIds", array(perMinute, perDay)));
 
         String key = c.getString("appKey");
@@ -64,7 +64,7 @@ public class GatewayLimitTest extends GatewayTestBase {
 
     @Test
     public void qpsRefusesCallsPastTheApisRate() {
-        JSONObject api = api("qps", json("qps", 1));
+        JSONObject api = api("qps", obj("qps", 1));
         int refused = 0;
         for (int i = 0; i < 5; i++) {
             if (ARTEMIS_NETFLIX_CORE.CALL_EXCEED_LIMITS.getCode().equals(code(get(api, "qps", null)))) {
@@ -80,7 +80,7 @@ public class GatewayLimitTest extends GatewayTestBase {
      */
     @Test
     public void qpsFromRatelimiterTopicAppliesBeforeTheFirstInstanceCountEvent() throws Exception {
-        JSONObject api = api("qps", json("qps", 1000));
+        JSONObject api = api("qps", obj("qps", 1000));
         String bucket = api.getString("id");
         Object service = AopTestUtils.getTargetObject(ratelimiterService);
         Object counted = ReflectionTestUtils.getField(service, "instanceCount");

@@ -21,7 +21,6 @@ import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Sort;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 
 /**
@@ -42,17 +41,14 @@ public class GatewayPluginTest extends GatewayTestBase {
 
     @Test
     public void parameterPreCallAndPostCallPluginsRunOnTheApisThatListThem() {
-        JSONObject api = api("plugged", json("httpMethod", "POST", "backendHttpMethod", "POST",
+        JSONObject api = api("plugged", obj("httpMethod", "POST", "backendHttpMethod", "POST",
                 "extensionFilters", array("gw-test-pre", "gw-test-post"),
-                "inputParams", array(json("name", "body", "position", "Body", "type", "application/json", "required", true,
-                        "backendParam", json("name", "body", "position", "Body"),
-                        "model", json("name", "body", "type", "Object", "children", array(
-                                json("name", "word", "type", "String", "extensionFilters", array("gw-test-param"))))))));
+                "inputParams", array(obj("name", "body", "position", "Body", "type", "application/json", "required", true,
+                        "backendParam", obj("name", "body", "position", "Body"),
+                        "model", obj("name", "body", "type", "Object", "children", array(
+                                obj("name", "word", "type", "String", "extensionFilters", array("gw-test-param"))))))));
 
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        ResponseEntity<String> answer = exchange(HttpMethod.POST, api.getString("path"), headers,
-                "{\"word\":\"quiet\",\"other\":\"as is\"}");
+        ResponseEntity<String> answer = post(api.getString("path"), "{\"word\":\"quiet\",\"other\":\"as is\"}");
         assertEquals("done", answer.getHeaders().getFirst("X-Post-Call"));
         JSONObject echo = JSON.parseObject(answer.getBody()).getJSONObject("wrapped");
         assertEquals("done", echo.getJSONObject("headers").getString("x-pre-call"));
@@ -64,7 +60,7 @@ public class GatewayPluginTest extends GatewayTestBase {
 
     @Test
     public void authenticationPluginLetsCallsInWithoutASignature() {
-        JSONObject api = api("plugauth", json("httpMethod", "POST", "backendHttpMethod", "POST", "authenticationMode", true));
+        JSONObject api = api("plugauth", obj("httpMethod", "POST", "backendHttpMethod", "POST", "authenticationMode", true));
         // AuthenticationPluginFilter hands the call to consumer "authentication", else to the first.
         List<ApiConsumerInfo> candidates = new ArrayList<>(consumers.findAllApiConsumer(
                 new PageRequest(0, 1, Sort.Direction.ASC, "cId")).getContent());
@@ -72,7 +68,7 @@ public class GatewayPluginTest extends GatewayTestBase {
             candidates.add(consumers.findByCName("authentication"));
         }
         for (ApiConsumerInfo c : candidates) {
-            authorize(json("id", c.getcId()), api);
+            authorize(obj("id", c.getcId()), api);
         }
 
         HttpHeaders headers = new HttpHeaders();

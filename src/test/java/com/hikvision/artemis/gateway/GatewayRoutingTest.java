@@ -41,19 +41,19 @@ public class GatewayRoutingTest extends GatewayTestBase {
 
     @Test
     public void registeredApiIsRoutedWithItsParameterAndAnswerMapping() {
-        JSONObject api = api("echo/{id}", json("backendPath", "/echo/{bid}", "backendHttpMethod", "POST",
+        JSONObject api = api("echo/{id}", obj("backendPath", "/echo/{bid}", "backendHttpMethod", "POST",
                 "inputParams", array(
-                        json("name", "id", "position", "Path", "type", "string", "required", true,
-                                "backendParam", json("name", "bid", "position", "Path")),
-                        json("name", "q", "position", "Query", "type", "string", "required", true,
-                                "backendParam", json("name", "X-Q", "position", "Head")),
-                        json("name", "d", "position", "Query", "type", "string", "required", false,
-                                "defaultValue", "dflt", "backendParam", json("name", "dd", "position", "Query"))),
-                "backendConstants", array(json("name", "X-Const", "position", "Head", "value", "c1")),
-                "response", json("contentType", "application/json", "example", "{\"demo\":true}", "model", json(
+                        obj("name", "id", "position", "Path", "type", "string", "required", true,
+                                "backendParam", obj("name", "bid", "position", "Path")),
+                        obj("name", "q", "position", "Query", "type", "string", "required", true,
+                                "backendParam", obj("name", "X-Q", "position", "Head")),
+                        obj("name", "d", "position", "Query", "type", "string", "required", false,
+                                "defaultValue", "dflt", "backendParam", obj("name", "dd", "position", "Query"))),
+                "backendConstants", array(obj("name", "X-Const", "position", "Head", "value", "c1")),
+                "response", obj("contentType", "application/json", "example", "{\"demo\":true}", "model", obj(
                         "name", "root", "type", "Object", "children", array(
-                                json("name", "method", "type", "String", "mappingName", "verb"),
-                                json("name", "body", "type", "String", "hidden", true))))));
+                                obj("name", "method", "type", "String", "mappingName", "verb"),
+                                obj("name", "body", "type", "String", "hidden", true))))));
 
         // No key: the API has no authentication.
         JSONObject echo = get(api, "echo/42", "q=hello");
@@ -75,7 +75,7 @@ public class GatewayRoutingTest extends GatewayTestBase {
 
     @Test
     public void renamedApiIsRoutedUnderItsNewPathOnly() {
-        JSONObject api = api("old", json());
+        JSONObject api = api("old", obj());
         assertEquals("/old", get(api, "old", null).getString("path"));
 
         String oldPath = api.getString("path");
@@ -88,15 +88,15 @@ public class GatewayRoutingTest extends GatewayTestBase {
         v3("/v3/api/update", api);
 
         assertEquals("/old", get(api, "new", null).getString("path"));
-        assertEquals(404, exchange(HttpMethod.GET, oldPath, new HttpHeaders(), null).getStatusCodeValue());
+        assertEquals(404, get(oldPath).getStatusCodeValue());
     }
 
     /** What another node's ApiInfoServiceImpl publishes in profile cluster reaches RedisRouteConsumer. */
     @Test
     public void routesTopicMessagesAddAndRemoveRoutes() throws Exception {
-        JSONObject api = api("cluster", json("status", "OFFLINE"));
+        JSONObject api = api("cluster", obj("status", "OFFLINE"));
         String path = api.getString("path");
-        assertEquals(404, exchange(HttpMethod.GET, path, new HttpHeaders(), null).getStatusCodeValue());
+        assertEquals(404, get(path).getStatusCodeValue());
 
         redisTemplate.convertAndSend("routes_topic", JSON.toJSONString(ImmutableMap.of("operate", "save",
                 "data", ImmutableMap.of("apiName", api.getString("name"),
@@ -114,7 +114,7 @@ public class GatewayRoutingTest extends GatewayTestBase {
      */
     @Test
     public void fullSyncRoutesStoredApis() {
-        JSONObject api = api("synced", json());
+        JSONObject api = api("synced", obj());
         zuulProperties.getRoutes().remove(api.getString("name"));
         routesEndpoint.reset();
         assertFalse(JSON.parseObject(get("/routes").getBody()).containsKey(api.getString("path")));
@@ -127,7 +127,7 @@ public class GatewayRoutingTest extends GatewayTestBase {
         int status = 0;
         for (int i = 0; i < 50 && status != expected; i++) {
             Thread.sleep(100);
-            status = exchange(HttpMethod.GET, path, new HttpHeaders(), null).getStatusCodeValue();
+            status = get(path).getStatusCodeValue();
         }
         assertNotEquals(0, status);
         return status;

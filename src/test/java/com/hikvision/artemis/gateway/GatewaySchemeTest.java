@@ -21,6 +21,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.RedisCallback;
@@ -42,7 +43,7 @@ public class GatewaySchemeTest extends GatewayTestBase {
 
     @Test
     public void onlyTheTlsFrontIsLetInWhenHttpIsOff() throws Exception {
-        JSONObject api = api("scheme", json());
+        JSONObject api = api("scheme", obj());
         HttpHeaders otherHost = new HttpHeaders();
         otherHost.set("X-Forwarded-For", "10.9.8.7");
 
@@ -92,6 +93,6 @@ public class GatewaySchemeTest extends GatewayTestBase {
         connection.setHostnameVerifier((host, session) -> true);
         connection.setRequestProperty("X-Forwarded-For", forwardedFor);
         assertFalse(connection.getResponseCode() >= 400);
-        return new String(read(connection.getInputStream()), StandardCharsets.UTF_8);
+        return IOUtils.toString(connection.getInputStream(), StandardCharsets.UTF_8);
     }
 }

@@ -20,8 +20,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.http.HttpHeaders;
-import org.springframework.http.HttpMethod;
 
 /**
  * Issue 10 item 9: calls are recorded (PreStatisticFilter, PostStatisticFilter,
@@ -43,15 +41,15 @@ public class GatewayStatisticTest extends GatewayTestBase {
 
     @Test
     public void callsAreRecordedAndFound() throws Exception {
-        JSONObject api = api("stat", json("httpMethod", "POST", "backendHttpMethod", "POST", "authenticationMode", true,
-                "inputParams", array(json("name", "q", "position", "Head", "type", "string", "required", true,
-                        "backendParam", json("name", "q", "position", "Head")))));
+        JSONObject api = api("stat", obj("httpMethod", "POST", "backendHttpMethod", "POST", "authenticationMode", true,
+                "inputParams", array(obj("name", "q", "position", "Head", "type", "string", "required", true,
+                        "backendParam", obj("name", "q", "position", "Head")))));
         JSONObject c = consumer();
         authorize(c, api);
         String marker = unique("v");
         assertEquals("/stat", signedPost(api, c, "{}", "q", marker).getString("path"));
-        JSONObject down = api("down", json("providerId", provider("127.0.0.1:1")));
-        assertEquals(503, exchange(HttpMethod.GET, down.getString("path"), new HttpHeaders(), null).getStatusCodeValue());
+        JSONObject down = api("down", obj("providerId", newProvider(unique("gwp"), "127.0.0.1:1")));
+        assertEquals(503, get(down.getString("path")).getStatusCodeValue());
 
         // The records are written in batches on a 30 s schedule; this is that run.
         monitorStatiticTask.monitorTimer();
@@ -81,15 +79,15 @@ public class GatewayStatisticTest extends GatewayTestBase {
 
     @Test
     public void responseBodyIsKeptAsConfigured() {
-        String before = String.valueOf(postJson("/v3/statistic/queryCallStatisticConfig", "{}").getBooleanValue("data"));
-        JSONObject api = api("text", json());
+        String before = String.valueOf(call("/v3/statistic/queryCallStatisticConfig", "{}").getBooleanValue("data"));
+        JSONObject api = api("text", obj());
         try {
-            v3("/v3/statistic/updateCallStatisticConfig", json("status", "false"));
-            exchange(HttpMethod.GET, api.getString("path"), new HttpHeaders(), null);
-            v3("/v3/statistic/updateCallStatisticConfig", json("status", "true"));
-            exchange(HttpMethod.GET, api.getString("path"), new HttpHeaders(), null);
+            v3("/v3/statistic/updateCallStatisticConfig", obj("status", "false"));
+            get(api.getString("path"));
+            v3("/v3/statistic/updateCallStatisticConfig", obj("status", "true"));
+            get(api.getString("path"));
         } finally {
-            v3("/v3/statistic/updateCallStatisticConfig", json("status", before));
+            v3("/v3/statistic/updateCallStatisticConfig", obj("status", before));
         }
         monitorStatiticTask.monitorTimer();
         JSONArray found = search(api.getString("name"), 1);
@@ -116,7 +114,7 @@ public class GatewayStatisticTest extends GatewayTestBase {
     /** Records of the API from daysBack days ago until now, newest first. */
     private JSONArray search(String apiName, int daysBack) {
         OffsetDateTime now = OffsetDateTime.now(ZoneOffset.ofHours(8));
-        return v3("/v3/statistic/filter", json("pageNo", 1, "pageSize", 10, "apiName", apiName,
+        return v3("/v3/statistic/filter", obj("pageNo", 1, "pageSize", 10, "apiName", apiName,
                 "startTime", now.minusDays(daysBack).format(ISO), "endTime", now.plusMinutes(1).format(ISO)))
                 .getJSONArray("list");
     }

@@ -1,7 +1,5 @@
 package com.hikvision.artemis.gateway;
 
-import static org.junit.Assert.assertEquals;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -12,9 +10,7 @@ import com.hikvision.artemis.zuul.sign.SignUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import org.apache.commons.io.IOUtils;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
@@ -71,7 +68,7 @@ public abstract class GatewayTestBase extends ArtemisTestBase {
             echo.put("path", path);
             echo.put("query", exchange.getRequestURI().getRawQuery());
             echo.put("headers", headers);
-            echo.put("body", new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            echo.put("body", IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8));
             if (path.contains("/slow")) {
                 try {
                     Thread.sleep(1500);
@@ -89,38 +86,16 @@ public abstract class GatewayTestBase extends ArtemisTestBase {
         }
     }
 
-    protected static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, n);
-        }
-        return buffer.toByteArray();
-    }
-
-    /** POSTs to the management API and returns "data" of a successful answer. */
-    protected JSONObject v3(String path, Object body) {
-        JSONObject answer = postJson(path, body instanceof String ? (String) body : JSON.toJSONString(body));
-        assertEquals(path + " answered " + answer, "0", answer.getString("code"));
-        return answer.getJSONObject("data");
-    }
-
-    protected long provider(String address) {
-        return v3("/v3/provider/add", json("name", unique("gwp"), "enableAutoAddressing", false,
-                "address", address)).getLongValue("id");
-    }
-
     protected synchronized long echoProvider() {
         if (echoProvider == null) {
-            echoProvider = provider(ECHO);
+            echoProvider = newProvider(unique("gwp"), ECHO);
         }
         return echoProvider;
     }
 
     protected synchronized long group() {
         if (group == null) {
-            group = v3("/v3/group/add", json("name", unique("gwg"), "status", "ONLINE")).getLongValue("id");
+            group = newGroup(unique("gwg"), 0);
         }
         return group;
     }
@@ -132,26 +107,20 @@ public abstract class GatewayTestBase extends ArtemisTestBase {
      */
     protected JSONObject api(String suffix, JSONObject spec) {
         String name = unique("gwt");
-        JSONObject api = json("name", name, "description", "gateway test", "protocol", "HTTP",
-                "path", "/api/" + name + "/v1/" + suffix, "httpMethod", "GET", "authenticationMode", false,
-                "backendProtocol", "HTTP", "backendPath", "/" + suffix, "backendHttpMethod", "GET",
-                "status", "ONLINE", "groupId", group(), "inputParams", new JSONArray(),
-                "response", json("contentType", "application/json", "example", "{\"mock\":\"demo\"}"));
+        JSONObject api = apiReq(name, "/api/" + name + "/v1/" + suffix, group(), echoProvider()).fluentPutAll(obj(
+                "httpMethod", "GET", "backendPath", "/" + suffix, "backendHttpMethod", "GET", "status", "ONLINE"));
         api.putAll(spec);
-        if (!api.containsKey("providerId")) {
-            api.put("providerId", echoProvider());
-        }
         return v3("/v3/api/add", api);
     }
 
     /** A new consumer: its id, appKey and appSecret. */
     protected JSONObject consumer() {
-        return v3("/v3/consumer/add", json("name", unique("gwc")));
+        return v3("/v3/consumer/add", obj("name", unique("gwc")));
     }
 
     protected void authorize(JSONObject consumer, JSONObject api) {
         v3("/v3/consumer/authorization/authorize",
-                json("consumerId", consumer.getLongValue("id"), "apiIds", Collections.singletonList(api.getLongValue("id"))));
+                obj("consumerId", consumer.getLongValue("id"), "apiIds", Collections.singletonList(api.getLongValue("id"))));
     }
 
     /** POSTs body to the API through the SDK stand-in, which signs it as a caller does. */
@@ -201,14 +170,6 @@ public abstract class GatewayTestBase extends ArtemisTestBase {
         String base = api.getString("path");
         String path = base.substring(0, base.indexOf("/v1/") + 4) + pathAfterVersion;
         return call(HttpMethod.GET, path + (query == null ? "" : "?" + query), new HttpHeaders(), null);
-    }
-
-    protected static JSONObject json(Object... keyValues) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            o.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return o;
     }
 
     protected static JSONArray array(Object... items) {

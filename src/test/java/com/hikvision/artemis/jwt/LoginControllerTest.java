@@ -2,10 +2,8 @@ package com.hikvision.artemis.jwt;
 
 import static org.junit.Assert.assertEquals;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hikvision.artemis.ArtemisTestBase;
-import com.hikvision.artemis.PortalTestSupport;
 import com.hikvision.artemis.jwt.user.model.User;
 import com.hikvision.artemis.jwt.user.service.UserService;
 
@@ -22,11 +20,11 @@ public class LoginControllerTest extends ArtemisTestBase {
     private UserService userService;
 
     private JSONObject verify(String username, String password) {
-        return JSON.parseObject(PortalTestSupport.form(rest, "/jwt/verifyNameAndPwd", "username", username, "password", password));
+        return form("/jwt/verifyNameAndPwd", "username", username, "password", password);
     }
 
     private JSONObject modify(String username, String orgPsd, String newPsd) {
-        return JSON.parseObject(PortalTestSupport.form(rest, "/jwt/modifyPsd", "username", username, "orgPsd", orgPsd, "newPsd", newPsd));
+        return form("/jwt/modifyPsd", "username", username, "orgPsd", orgPsd, "newPsd", newPsd);
     }
 
     @Test

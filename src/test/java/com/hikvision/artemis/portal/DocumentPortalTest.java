@@ -18,9 +18,6 @@ import java.util.Base64;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpHeaders;
-import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -39,17 +36,13 @@ public class DocumentPortalTest extends ArtemisTestBase {
     @Autowired
     private JdbcTemplate jdbc;
 
-    private JSONObject post(String path, String... nameValues) {
-        return JSON.parseObject(PortalTestSupport.form(rest, path, nameValues));
-    }
-
     private JSONObject json(String path) {
         return JSON.parseObject(get(path).getBody());
     }
 
     /** Saves a document under the parent as the editor page does; its id. */
     private int save(int parentId, String title, String md, String html) {
-        JSONObject saved = post(MANAGE + "/saveDocument", "parentId", String.valueOf(parentId), "title", title,
+        JSONObject saved = form(MANAGE + "/saveDocument", "parentId", String.valueOf(parentId), "title", title,
                 "mdContent", md, "htmlContent", html);
         assertEquals(saved.toJSONString(), "SUCCESS", saved.getString("resultCode"));
         assertEquals(parentId, saved.getJSONObject("data").getIntValue("pId"));
@@ -105,75 +98,73 @@ public class DocumentPortalTest extends ArtemisTestBase {
         assertTrue(json(MANAGE + "/trees").getJSONArray("data").stream()
                 .anyMatch(n -> ((JSONObject) n).getIntValue("id") == manual && !((JSONObject) n).getBooleanValue("leaf")));
 
-        assertEquals("SUCCESS", post(MANAGE + "/updateDocument", "id", String.valueOf(manual), "mdContent", "second",
+        assertEquals("SUCCESS", form(MANAGE + "/updateDocument", "id", String.valueOf(manual), "mdContent", "second",
                 "htmlContent", "<p>second</p>").getString("resultCode"));
         assertEquals("second", md(manual));
         // a title another document of the same parent has is refused and not kept
         assertEquals(500, rest.postForEntity(BASE + MANAGE + "/updateDocument?id=" + other + "&title=" + title, null, String.class)
                 .getStatusCodeValue());
         assertEquals(title + "b", jdbc.queryForObject("select title from document where id = ?", String.class, other));
-        assertEquals("SUCCESS", post(MANAGE + "/updateTitle", "id", String.valueOf(manual), "title", title + "x").getString("resultCode"));
+        assertEquals("SUCCESS", form(MANAGE + "/updateTitle", "id", String.valueOf(manual), "title", title + "x").getString("resultCode"));
         assertEquals(title + "x", jdbc.queryForObject("select title from document where id = ?", String.class, manual));
 
-        assertEquals("SUCCESS", post(MANAGE + "/deleteDocument", "id", String.valueOf(manual)).getString("resultCode"));
+        assertEquals("SUCCESS", form(MANAGE + "/deleteDocument", "id", String.valueOf(manual)).getString("resultCode"));
         assertEquals(0, (int) jdbc.queryForObject("select count(*) from document where id in (?, ?)", Integer.class, manual, page));
 
         // unknown ids, the top document, a missing parent
         assertEquals(500, rest.postForEntity(BASE + MANAGE + "/updateDocument?id=" + Integer.MAX_VALUE, null, String.class)
                 .getStatusCodeValue());
-        assertTrue(post(MANAGE + "/updateTitle", "id", String.valueOf(Integer.MAX_VALUE), "title", "x").getString("msg")
+        assertTrue(form(MANAGE + "/updateTitle", "id", String.valueOf(Integer.MAX_VALUE), "title", "x").getString("msg")
                 .endsWith("document id = " + Integer.MAX_VALUE));
-        assertEquals("param exception", post(MANAGE + "/deleteDocument", "id", String.valueOf(Integer.MAX_VALUE)).getString("msg"));
-        assertEquals("param exception", post(MANAGE + "/deleteDocument", "id", String.valueOf(root)).getString("msg"));
-        assertEquals("param exception", post(MANAGE + "/saveDocument", "parentId", String.valueOf(Integer.MAX_VALUE), "title", "x")
+        assertEquals("param exception", form(MANAGE + "/deleteDocument", "id", String.valueOf(Integer.MAX_VALUE)).getString("msg"));
+        assertEquals("param exception", form(MANAGE + "/deleteDocument", "id", String.valueOf(root)).getString("msg"));
+        assertEquals("param exception", form(MANAGE + "/saveDocument", "parentId", String.valueOf(Integer.MAX_VALUE), "title", "x")
                 .getString("msg"));
     }
 
     @Test
     public void apiGroupDocumentsAreSavedRenamedOrderedShownAndDeleted() {
-        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(rest, jdbc);
+        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(this, jdbc);
         long topic = System.nanoTime();
         String data = "{\"groupId\":" + topic + ",\"groupName\":\"" + unique("ApiDoc") + "\",\"parentId\":" + pack.parentGroupId
                 + ",\"status\":\"ONLINE\"}";
-        assertEquals("SUCCESS", post(MANAGE + "/saveApiDocument", "data", data).getString("resultCode"));
+        assertEquals("SUCCESS", form(MANAGE + "/saveApiDocument", "data", data).getString("resultCode"));
         JSONObject saved = json(CENTER + "/document/query/topicId/" + topic).getJSONObject("data");
         JSONObject parent = json(CENTER + "/document/query/topicId/" + pack.parentGroupId).getJSONObject("data");
         assertEquals(parent.getIntValue("id"), saved.getIntValue("parentId"));
         assertTrue(saved.getBooleanValue("show"));
 
-        assertEquals("SUCCESS", post(MANAGE + "/updateApiDocument", "groupId", String.valueOf(topic), "name", "renamed" + topic)
+        assertEquals("SUCCESS", form(MANAGE + "/updateApiDocument", "groupId", String.valueOf(topic), "name", "renamed" + topic)
                 .getString("resultCode"));
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        assertEquals("SUCCESS", JSON.parseObject(exchange(HttpMethod.POST, MANAGE + "/saveOrder", headers,
-                "[{\"id\":" + topic + ",\"weight\":5}]").getBody()).getString("resultCode"));
-        assertEquals("SUCCESS", post(MANAGE + "/setDisplay", "topicId", String.valueOf(topic), "display", "false").getString("resultCode"));
+        assertEquals("SUCCESS", JSON.parseObject(post(MANAGE + "/saveOrder", "[{\"id\":" + topic + ",\"weight\":5}]").getBody())
+                .getString("resultCode"));
+        assertEquals("SUCCESS", form(MANAGE + "/setDisplay", "topicId", String.valueOf(topic), "display", "false").getString("resultCode"));
         JSONObject changed = json(CENTER + "/document/query/topicId/" + topic).getJSONObject("data");
         assertEquals("renamed" + topic, changed.getString("title"));
         assertEquals(5, changed.getIntValue("weight"));
         assertFalse(changed.getBooleanValue("show"));
 
-        assertEquals("SUCCESS", JSON.parseObject(exchange(HttpMethod.POST, MANAGE + "/deleteApiDocument", headers,
-                "[" + topic + "]").getBody()).getString("resultCode"));
+        assertEquals("SUCCESS", JSON.parseObject(post(MANAGE + "/deleteApiDocument", "[" + topic + "]").getBody())
+                .getString("resultCode"));
         assertEquals("ERROR", json(CENTER + "/document/query/topicId/" + topic).getString("resultCode"));
 
         // unknown groups, a top-level parent, a missing status
-        assertEquals("Document does not exist: " + topic, post(MANAGE + "/updateApiDocument", "groupId", String.valueOf(topic),
+        assertEquals("Document does not exist: " + topic, form(MANAGE + "/updateApiDocument", "groupId", String.valueOf(topic),
                 "name", "x").getString("msg"));
-        assertEquals("Documents do not exist: [" + topic + "]", JSON.parseObject(exchange(HttpMethod.POST,
-                MANAGE + "/deleteApiDocument", headers, "[" + topic + "]").getBody()).getString("msg"));
-        assertEquals("FAIL", post(MANAGE + "/setDisplay", "topicId", String.valueOf(topic), "display", "true").getString("resultCode"));
-        assertEquals("ERROR", post(MANAGE + "/saveApiDocument", "data", data.replace("\"parentId\":" + pack.parentGroupId, "\"parentId\":0"))
+        assertEquals("Documents do not exist: [" + topic + "]", JSON.parseObject(post(MANAGE + "/deleteApiDocument",
+                "[" + topic + "]").getBody()).getString("msg"));
+        assertEquals("FAIL", form(MANAGE + "/setDisplay", "topicId", String.valueOf(topic), "display", "true").getString("resultCode"));
+        assertEquals("ERROR", form(MANAGE + "/saveApiDocument", "data", data.replace("\"parentId\":" + pack.parentGroupId, "\"parentId\":0"))
                 .getString("resultCode"));
-        assertEquals("param exception", post(MANAGE + "/saveApiDocument", "data", data.replace(",\"status\":\"ONLINE\"", ""))
+        assertEquals("param exception", form(MANAGE + "/saveApiDocument", "data", data.replace(",\"status\":\"ONLINE\"", ""))
                 .getString("msg"));
     }
 
     @Test
     public void uploadedPictureIsServedAndStoredLinksBecomeTags() {
         byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
-        JSONObject uploaded = JSON.parseObject(PortalTestSupport.upload(rest, MANAGE + "/loadPicture", "editormd-image-file",
-                unique("pic") + ".png", png, null));
+        JSONObject uploaded = JSON.parseObject(upload(MANAGE + "/loadPicture", "editormd-image-file",
+                unique("pic") + ".png", png).getBody());
         assertEquals(1, uploaded.getIntValue("success"));
         assertEquals("Image uploaded.", uploaded.getString("message"));
         String url = uploaded.getString("url");
@@ -195,21 +186,16 @@ public class DocumentPortalTest extends ArtemisTestBase {
     public void documentApiSavesAndUpdates() {
         int root = documentService.checkAndGetRootDocument().getId();
         String title = unique("ApiV1");
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        JSONObject saved = JSON.parseObject(exchange(HttpMethod.POST, "/document/v1/document", headers,
-                "{\"parentId\":" + root + ",\"title\":\"" + title + "\"}").getBody());
+        JSONObject saved = JSON.parseObject(post("/document/v1/document", "{\"parentId\":" + root + ",\"title\":\"" + title + "\"}").getBody());
         int id = saved.getJSONObject("data").getIntValue("id");
         assertEquals(title, jdbc.queryForObject("select title from document where id = ?", String.class, id));
 
-        assertEquals("SUCCESS", JSON.parseObject(exchange(HttpMethod.POST, "/document/v1/document/" + id, headers,
-                "{\"id\":" + id + ",\"mdContent\":\"v1 text\"}").getBody()).getString("resultCode"));
+        assertEquals("SUCCESS", JSON.parseObject(post("/document/v1/document/" + id, "{\"id\":" + id + ",\"mdContent\":\"v1 text\"}").getBody())
+                .getString("resultCode"));
         assertEquals("v1 text", md(id));
 
         // no parent, an unknown id
-        assertEquals("param exception", JSON.parseObject(exchange(HttpMethod.POST, "/document/v1/document", headers,
-                "{\"title\":\"x\"}").getBody()).getString("msg"));
-        assertEquals(500, exchange(HttpMethod.POST, "/document/v1/document/0", headers,
-                "{\"id\":" + Integer.MAX_VALUE + "}").getStatusCodeValue());
+        assertEquals("param exception", JSON.parseObject(post("/document/v1/document", "{\"title\":\"x\"}").getBody()).getString("msg"));
+        assertEquals(500, post("/document/v1/document/0", "{\"id\":" + Integer.MAX_VALUE + "}").getStatusCodeValue());
     }
 }

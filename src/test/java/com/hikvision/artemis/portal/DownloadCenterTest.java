@@ -66,16 +66,12 @@ public class DownloadCenterTest extends ArtemisTestBase {
         return rest.getForObject(BASE + CENTER + "/downloadFile?dId=" + dId + "&fileId=" + fileId(dId, fileName), byte[].class);
     }
 
-    private JSONObject post(String path, String... nameValues) {
-        return JSON.parseObject(PortalTestSupport.form(rest, path, nameValues));
-    }
-
     private String upload(long dId, String a, String b) {
         MultiValueMap<String, Object> body = new LinkedMultiValueMap<>();
-        body.add("files", PortalTestSupport.file("a.txt", a.getBytes(StandardCharsets.UTF_8)));
-        body.add("files", PortalTestSupport.file("b.txt", b.getBytes(StandardCharsets.UTF_8)));
+        body.add("files", file("a.txt", a.getBytes(StandardCharsets.UTF_8)));
+        body.add("files", file("b.txt", b.getBytes(StandardCharsets.UTF_8)));
         body.add("dId", String.valueOf(dId));
-        return JSON.parseObject(PortalTestSupport.multipart(rest, MANAGE + "/uploadFile", body)).getString("msg");
+        return JSON.parseObject(multipart(MANAGE + "/uploadFile", body).getBody()).getString("msg");
     }
 
     @Test
@@ -109,8 +105,8 @@ public class DownloadCenterTest extends ArtemisTestBase {
         JSONObject queried = JSON.parseObject(get(MANAGE + "/queryApiDownload?did=" + dId).getBody()).getJSONObject("data");
         assertEquals(name, queried.getString("dName"));
 
-        assertEquals("Updated.", post(MANAGE + "/modifyDes", "dId", String.valueOf(dId), "description", "new text").getString("msg"));
-        assertEquals("Updated.", post(MANAGE + "/modifyDisplay", "dId", String.valueOf(dId), "isdisplay", "false").getString("msg"));
+        assertEquals("Updated.", form(MANAGE + "/modifyDes", "dId", String.valueOf(dId), "description", "new text").getString("msg"));
+        assertEquals("Updated.", form(MANAGE + "/modifyDisplay", "dId", String.valueOf(dId), "isdisplay", "false").getString("msg"));
         assertNull(category(CENTER + "/node/index", dId));
         assertEquals("new text", JSON.parseObject(get(MANAGE + "/queryApiDownload?did=" + dId).getBody()).getJSONObject("data")
                 .getString("description"));
@@ -121,20 +117,20 @@ public class DownloadCenterTest extends ArtemisTestBase {
         assertEquals(4, (int) jdbc.queryForObject("select count(*) from download_file where d_id = ?", Integer.class, dId));
         assertEquals("b2", new String(download(dId, "b.txt"), StandardCharsets.UTF_8));
 
-        assertEquals("A file with this name already exists in the group.", post(MANAGE + "/modifyFileName", "dId", String.valueOf(dId),
+        assertEquals("A file with this name already exists in the group.", form(MANAGE + "/modifyFileName", "dId", String.valueOf(dId),
                 "fileId", String.valueOf(fileId(dId, "a.txt")), "fileName", "b.txt").getString("msg"));
         long a = fileId(dId, "a.txt");
-        assertEquals("SUCCESS", post(MANAGE + "/modifyFileName", "dId", String.valueOf(dId), "fileId", String.valueOf(a),
+        assertEquals("SUCCESS", form(MANAGE + "/modifyFileName", "dId", String.valueOf(dId), "fileId", String.valueOf(a),
                 "fileName", "c.txt").getString("resultCode"));
         assertEquals("a2", new String(download(dId, "c.txt"), StandardCharsets.UTF_8));
-        assertEquals("File deleted.", post(MANAGE + "/deleteFile", "dId", String.valueOf(dId), "fileId", String.valueOf(a)).getString("msg"));
+        assertEquals("File deleted.", form(MANAGE + "/deleteFile", "dId", String.valueOf(dId), "fileId", String.valueOf(a)).getString("msg"));
 
         // unknown file and category
-        assertEquals("File does not exist.", post(MANAGE + "/deleteFile", "dId", String.valueOf(dId), "fileId", String.valueOf(a)).getString("msg"));
-        assertEquals("File does not exist.", post(MANAGE + "/modifyFileName", "dId", String.valueOf(dId), "fileId", String.valueOf(a),
+        assertEquals("File does not exist.", form(MANAGE + "/deleteFile", "dId", String.valueOf(dId), "fileId", String.valueOf(a)).getString("msg"));
+        assertEquals("File does not exist.", form(MANAGE + "/modifyFileName", "dId", String.valueOf(dId), "fileId", String.valueOf(a),
                 "fileName", "d.txt").getString("msg"));
         assertEquals("FAIL", JSON.parseObject(get(MANAGE + "/queryApiDownload?did=" + Long.MAX_VALUE).getBody()).getString("resultCode"));
-        assertEquals("Operation failed.", post(MANAGE + "/modifyDes", "dId", String.valueOf(Long.MAX_VALUE), "description", "x").getString("msg"));
+        assertEquals("Operation failed.", form(MANAGE + "/modifyDes", "dId", String.valueOf(Long.MAX_VALUE), "description", "x").getString("msg"));
         assertEquals("Operation failed.", upload(Long.MAX_VALUE, "a", "b"));
     }
 }

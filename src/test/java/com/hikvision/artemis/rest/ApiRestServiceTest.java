@@ -40,7 +40,7 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
         String name = unique("mgapi");
         String groupName = unique("mgg");
         long group = newGroup(groupName, 0);
-        long provider = newProvider(unique("mgp"));
+        long provider = newProvider(unique("mgp"), "127.0.0.1:18002");
         JSONObject req = apiReq(name, apiPath(name), group, provider);
         req.put("inputParams", Arrays.asList(
                 obj("name", "second", "position", "Query", "type", "String", "oder", 2, "required", false),
@@ -74,7 +74,7 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
         String name = unique("mgapi");
         String other = unique("mgapi");
         long group = newGroup(unique("mgg"), 0);
-        long provider = newProvider(unique("mgp"));
+        long provider = newProvider(unique("mgp"), "127.0.0.1:18002");
         newApi(name, group, provider);
 
         assertRefused(post("/v3/api/add", json(apiReq("", apiPath(other), group, provider))));
@@ -100,7 +100,7 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
         String renamed = unique("mgapi");
         String other = unique("mgapi");
         long group = newGroup(unique("mgg"), 0);
-        long provider = newProvider(unique("mgp"));
+        long provider = newProvider(unique("mgp"), "127.0.0.1:18002");
         JSONObject req = apiReq(name, apiPath(name), group, provider);
         req.put("inputParams", Collections.singletonList(
                 obj("name", "q", "position", "Query", "type", "String", "oder", 1, "required", false)));
@@ -128,7 +128,7 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
     public void searchesByConditionPagedAndByFuzzyNamePathAndBackendPath() {
         String stem = unique("mgs");
         long group = newGroup(unique("mgg"), 0);
-        long provider = newProvider(unique("mgp"));
+        long provider = newProvider(unique("mgp"), "127.0.0.1:18002");
         newApi(stem + "a", group, provider);
         newApi(stem + "b", group, provider);
 
@@ -148,7 +148,7 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
     @Test
     public void checkNameAndPathTellWhetherTheyAreFree() {
         String name = unique("mgapi");
-        long id = newApi(name, newGroup(unique("mgg"), 0), newProvider(unique("mgp")));
+        long id = newApi(name, newGroup(unique("mgg"), 0), newProvider(unique("mgp"), "127.0.0.1:18002"));
         assertFalse(ok("/v3/api/check/name", obj("name", name)).getBooleanValue("data"));
         assertTrue(ok("/v3/api/check/name", obj("id", id, "name", name)).getBooleanValue("data"));
         assertTrue(ok("/v3/api/check/name", obj("name", unique("mgfree"))).getBooleanValue("data"));
@@ -162,7 +162,7 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
     public void sortAndSetStatusByIdGroupAndProvider() {
         String stem = unique("mgs");
         long group = newGroup(unique("mgg"), 0);
-        long provider = newProvider(unique("mgp"));
+        long provider = newProvider(unique("mgp"), "127.0.0.1:18002");
         long a = newApi(stem + "a", group, provider);
         long b = newApi(stem + "b", group, provider);
 
@@ -185,7 +185,7 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
 
     @Test
     public void deleteRemovesTheApis() {
-        long id = newApi(unique("mgapi"), newGroup(unique("mgg"), 0), newProvider(unique("mgp")));
+        long id = newApi(unique("mgapi"), newGroup(unique("mgg"), 0), newProvider(unique("mgp"), "127.0.0.1:18002"));
         ok("/v3/api/delete", Collections.singletonList(id));
         assertCode("0x02401a02", call("/v3/api/search/id", obj("id", id)));
         assertRefused(post("/v3/api/delete", "[]"));
@@ -194,7 +194,7 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
     @Test
     public void exportAnswersAZipThatImportReadsBack() throws IOException {
         String name = unique("mgexp");
-        long id = newApi(name, newGroup(unique("mgg"), 0), newProvider(unique("mgp")));
+        long id = newApi(name, newGroup(unique("mgg"), 0), newProvider(unique("mgp"), "127.0.0.1:18002"));
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         ResponseEntity<byte[]> zip = rest.exchange(BASE + "/v3/api/export", HttpMethod.POST,

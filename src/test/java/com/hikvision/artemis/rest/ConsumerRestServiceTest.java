@@ -161,7 +161,7 @@ public class ConsumerRestServiceTest extends ManagementApiTestBase {
     public void authorizeRevokeReplaceAndListApis() {
         long consumer = newConsumer(unique("mgc")).getLongValue("id");
         long group = newGroup(unique("mgg"), 0);
-        long provider = newProvider(unique("mgp"));
+        long provider = newProvider(unique("mgp"), "127.0.0.1:18002");
         long a = newApi(unique("mgapi"), group, provider);
         long b = newApi(unique("mgapi"), group, provider);
         long c = newApi(unique("mgapi"), group, provider);

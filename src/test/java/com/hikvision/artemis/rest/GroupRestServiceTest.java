@@ -49,7 +49,7 @@ public class GroupRestServiceTest extends ManagementApiTestBase {
         assertCode("0x02401a10", call("/v3/group/add", obj("name", name, "status", "ONLINE")));
         assertCode("0x02401a14", call("/v3/group/add", obj("name", unique("mgg"), "parentId", UNKNOWN, "status", "ONLINE")));
         long withApi = newGroup(unique("mgg"), 0);
-        newApi(unique("mgapi"), withApi, newProvider(unique("mgp")));
+        newApi(unique("mgapi"), withApi, newProvider(unique("mgp"), "127.0.0.1:18002"));
         assertCode("0x02401a15", call("/v3/group/add", obj("name", unique("mgg"), "parentId", withApi, "status", "ONLINE")));
         assertCode("0x02401a11", call("/v3/group/search/id", obj("id", UNKNOWN)));
     }
@@ -79,7 +79,7 @@ public class GroupRestServiceTest extends ManagementApiTestBase {
         long parent = newGroup(unique("mgg"), 0);
         long a = newGroup(unique("mgg"), parent);
         long b = newGroup(unique("mgg"), parent);
-        newApi(unique("mgapi"), b, newProvider(unique("mgp")));
+        newApi(unique("mgapi"), b, newProvider(unique("mgp"), "127.0.0.1:18002"));
 
         JSONObject page = ok("/v3/group/search/children", obj("id", parent, "pageNo", 2, "pageSize", 1))
                 .getJSONObject("data");
@@ -118,7 +118,7 @@ public class GroupRestServiceTest extends ManagementApiTestBase {
     @Test
     public void checkBeforeDeleteAndDeleteWithChildrenAndDocuments() {
         long withApi = newGroup(unique("mgg"), 0);
-        newApi(unique("mgapi"), withApi, newProvider(unique("mgp")));
+        newApi(unique("mgapi"), withApi, newProvider(unique("mgp"), "127.0.0.1:18002"));
         long parent = newGroup(unique("mgg"), 0);
         long child = newGroup(unique("mgg"), parent);
 

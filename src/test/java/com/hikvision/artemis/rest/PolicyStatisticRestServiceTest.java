@@ -57,7 +57,7 @@ public class PolicyStatisticRestServiceTest extends ManagementApiTestBase {
     @Test
     public void applyToConsumerApisSearchByApiAndDelete() {
         long consumer = ok("/v3/consumer/add", obj("name", unique("mgc"))).getJSONObject("data").getLongValue("id");
-        long api = newApi(unique("mgapi"), newGroup(unique("mgg"), 0), newProvider(unique("mgp")));
+        long api = newApi(unique("mgapi"), newGroup(unique("mgg"), 0), newProvider(unique("mgp"), "127.0.0.1:18002"));
         ok("/v3/consumer/authorization/authorize", obj("consumerId", consumer, "apiIds", Collections.singletonList(api)));
         long policy = newPolicy(unique("mgpol"));
 

@@ -51,9 +51,9 @@ public class ProviderRestServiceTest extends ManagementApiTestBase {
 
     @Test
     public void updateSearchByIdAndPage() {
-        long id = newProvider(unique("mgp"));
+        long id = newProvider(unique("mgp"), "127.0.0.1:18002");
         String other = unique("mgp");
-        newProvider(other);
+        newProvider(other, "127.0.0.1:18002");
         String renamed = unique("mgp");
         ok("/v3/provider/update", obj("id", id, "name", renamed, "enableAutoAddressing", false, "address", "127.0.0.2:80"));
         JSONObject read = provider(id);
@@ -71,9 +71,9 @@ public class ProviderRestServiceTest extends ManagementApiTestBase {
 
     @Test
     public void checkBeforeDeleteAndDelete() {
-        long used = newProvider(unique("mgp"));
+        long used = newProvider(unique("mgp"), "127.0.0.1:18002");
         newApi(unique("mgapi"), newGroup(unique("mgg"), 0), used);
-        long free = newProvider(unique("mgp"));
+        long free = newProvider(unique("mgp"), "127.0.0.1:18002");
 
         JSONArray refused = ok("/v3/provider/check/beforeDelete", Arrays.asList(used, free, UNKNOWN))
                 .getJSONObject("data").getJSONArray("list");

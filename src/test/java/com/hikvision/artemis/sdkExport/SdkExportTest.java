@@ -85,7 +85,7 @@ public class SdkExportTest extends ArtemisTestBase {
 
     @Test
     public void apiSampleAndBeanCompile() throws Exception {
-        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(rest, jdbc);
+        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(this, jdbc);
         Map<String, byte[]> entries = sdk("/getSdkByApiId?id=" + pack.searchApiId);
         String sample = source(entries, "sdk/" + pack.searchApi + "/ArtemisPostTest_" + pack.searchApi + ".java");
         assertTrue(sample, sample.contains("ARTEMIS_PATH +\"/api/portal" + pack.suffix + "/v1/orders/search\"")
@@ -96,7 +96,7 @@ public class SdkExportTest extends ArtemisTestBase {
 
     @Test
     public void groupSamplesCompileWithEachApisOwnBean() throws Exception {
-        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(rest, jdbc);
+        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(this, jdbc);
         String group = "portalSub" + pack.suffix;
         Map<String, byte[]> entries = sdk("/getSdkByApiGroupId?id=" + pack.groupId);
         String sample = source(entries, "sdk/" + group + "/ArtemisPostTest_" + group + ".java");
@@ -113,7 +113,7 @@ public class SdkExportTest extends ArtemisTestBase {
 
     @Test
     public void getApisUnknownIdsAndMissingIdsGetNoSdk() {
-        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(rest, jdbc);
+        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(this, jdbc);
         assertEquals(Boolean.FALSE, JSON.parseObject(get("/getSdkByApiId?id=" + pack.listApiId).getBody()).getBoolean("success"));
         assertEquals("{}", get("/getSdkByApiId?id=" + Long.MAX_VALUE).getBody());
         assertEquals("{}", get("/getSdkByApiGroupId?id=" + Long.MAX_VALUE).getBody());

@@ -25,13 +25,13 @@ public class SwaggerImportExportTest extends ArtemisTestBase {
     private JdbcTemplate jdbc;
 
     private JSONObject importFile(String name, byte[] content) {
-        return JSON.parseObject(PortalTestSupport.upload(rest, "/swagger/import", "file", name, content, null));
+        return JSON.parseObject(upload("/swagger/import", "file", name, content).getBody());
     }
 
     @Test
     public void exportedZipImportsBackAndJsonSwaggerImports() throws Exception {
         // the .yaml import is the pack itself
-        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(rest, jdbc);
+        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(this, jdbc);
 
         ResponseEntity<byte[]> export = rest.getForEntity(BASE + "/swagger/export?ids=" + pack.searchApiId + "," + pack.countApiId + "," + pack.listApiId
                 + "&type=json", byte[].class);
@@ -62,7 +62,7 @@ public class SwaggerImportExportTest extends ArtemisTestBase {
 
         JSONObject unknown = JSON.parseObject(get("/swagger/export?ids=" + Long.MAX_VALUE).getBody());
         assertEquals("No API to export.", unknown.getString("msg"));
-        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(rest, jdbc);
+        PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(this, jdbc);
         JSONObject yaml = JSON.parseObject(get("/swagger/export?ids=" + pack.searchApiId + "&type=yaml").getBody());
         assertEquals("Unsupported export type: yaml", yaml.getString("msg"));
     }
