@@ -28,11 +28,11 @@ import org.springframework.http.ResponseEntity;
 public class ApiRestServiceTest extends ManagementApiTestBase {
 
     private JSONObject api(long id) {
-        return ok("/v3/api/search/id", obj("id", id)).getJSONObject("data");
+        return v3("/v3/api/search/id", obj("id", id));
     }
 
     private int found(String path, JSONObject condition) {
-        return ok(path, condition).getJSONObject("data").getIntValue("total");
+        return v3(path, condition).getIntValue("total");
     }
 
     @Test
@@ -51,7 +51,7 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
                                 "children", Collections.singletonList(obj("name", "c", "type", "String"))))));
         req.put("backendConstants", Collections.singletonList(obj("name", "k", "position", "Query", "value", "v")));
         req.put("response", obj("contentType", "application/json", "example", "{\"a\":1}", "description", "rd"));
-        JSONObject added = ok("/v3/api/add", req).getJSONObject("data");
+        JSONObject added = v3("/v3/api/add", req);
         assertEquals(groupName, added.getJSONObject("group").getString("name"));
         assertEquals("ONLINE", added.getJSONObject("group").getString("status"));
         long id = added.getLongValue("id");
@@ -104,7 +104,7 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
         JSONObject req = apiReq(name, apiPath(name), group, provider);
         req.put("inputParams", Collections.singletonList(
                 obj("name", "q", "position", "Query", "type", "String", "oder", 1, "required", false)));
-        long id = ok("/v3/api/add", req).getJSONObject("data").getLongValue("id");
+        long id = v3("/v3/api/add", req).getLongValue("id");
         newApi(other, group, provider);
 
         // A body without inputParams leaves the API without parameters.
@@ -132,9 +132,8 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
         newApi(stem + "a", group, provider);
         newApi(stem + "b", group, provider);
 
-        JSONObject page = ok("/v3/api/search/condition", obj("pageNo", 2, "pageSize", 1, "apiName", stem,
-                "groupIds", Collections.singletonList(group), "providerIds", Collections.singletonList(provider)))
-                .getJSONObject("data");
+        JSONObject page = v3("/v3/api/search/condition", obj("pageNo", 2, "pageSize", 1, "apiName", stem,
+                "groupIds", Collections.singletonList(group), "providerIds", Collections.singletonList(provider)));
         assertEquals(2, page.getIntValue("total"));
         assertEquals(2, page.getIntValue("pageNo"));
         assertEquals(stem + "b", page.getJSONArray("list").getJSONObject(0).getString("name"));
@@ -167,8 +166,8 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
         long b = newApi(stem + "b", group, provider);
 
         ok("/v3/api/sort", Arrays.asList(obj("id", a, "order", 7), obj("id", b, "order", 3), obj("id", UNKNOWN, "order", 1)));
-        JSONArray list = ok("/v3/api/search/condition", obj("pageNo", 1, "pageSize", 5,
-                "groupIds", Collections.singletonList(group))).getJSONObject("data").getJSONArray("list");
+        JSONArray list = v3("/v3/api/search/condition", obj("pageNo", 1, "pageSize", 5,
+                "groupIds", Collections.singletonList(group))).getJSONArray("list");
         assertEquals(b, list.getJSONObject(0).getLongValue("id"));
 
         ok("/v3/api/setStatus/id", obj("ids", Arrays.asList(a, UNKNOWN), "status", "ONLINE"));
@@ -223,7 +222,7 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
     }
 
     private JSONObject onlyApiNamed(String name) {
-        JSONArray list = ok("/v3/api/search/fuzzy/name", obj("keyword", name)).getJSONObject("data").getJSONArray("list");
+        JSONArray list = v3("/v3/api/search/fuzzy/name", obj("keyword", name)).getJSONArray("list");
         assertEquals(1, list.size());
         return list.getJSONObject(0);
     }

@@ -27,13 +27,16 @@ import org.springframework.web.client.RestTemplate;
 public class ConsumerRestServiceTest extends ManagementApiTestBase {
 
     private JSONObject newConsumer(String name) {
-        return ok("/v3/consumer/add", obj("name", name, "description", "d",
-                "consumerParams", Collections.singletonList(obj("name", "region", "value", "north", "description", "r"))))
-                .getJSONObject("data");
+        return v3("/v3/consumer/add", obj("name", name, "description", "d",
+                "consumerParams", Collections.singletonList(obj("name", "region", "value", "north", "description", "r"))));
     }
 
     private JSONObject consumer(long id) {
-        return ok("/v3/consumer/search/id", obj("id", id)).getJSONObject("data");
+        return v3("/v3/consumer/search/id", obj("id", id));
+    }
+
+    private JSONObject authorizedApis(long consumer) {
+        return v3("/v3/consumer/authorization/authorized", obj("id", consumer, "pageNo", 1, "pageSize", 10));
     }
 
     /** GET /v3/oauth/token for the consumer with this appKey. */
@@ -105,15 +108,13 @@ public class ConsumerRestServiceTest extends ManagementApiTestBase {
         String stem = unique("mgc");
         JSONObject a = newConsumer(stem + "a");
         newConsumer(stem + "b");
-        JSONObject page = ok("/v3/consumer/search/condition", obj("pageNo", 2, "pageSize", 1, "name", stem))
-                .getJSONObject("data");
+        JSONObject page = v3("/v3/consumer/search/condition", obj("pageNo", 2, "pageSize", 1, "name", stem));
         assertEquals(2, page.getIntValue("total"));
         assertEquals(1, page.getJSONArray("list").size());
-        assertEquals(1, ok("/v3/consumer/search/condition", obj("pageNo", 1, "pageSize", 5, "name", stem,
-                "appKey", a.getString("appKey"))).getJSONObject("data").getIntValue("total"));
-        assertEquals(2, ok("/v3/consumer/search/fuzzy/name", obj("keyword", stem)).getJSONObject("data").getIntValue("total"));
-        JSONArray byKey = ok("/v3/consumer/search/fuzzy/appkey", obj("keyword", a.getString("appKey")))
-                .getJSONObject("data").getJSONArray("list");
+        assertEquals(1, v3("/v3/consumer/search/condition", obj("pageNo", 1, "pageSize", 5, "name", stem,
+                "appKey", a.getString("appKey"))).getIntValue("total"));
+        assertEquals(2, v3("/v3/consumer/search/fuzzy/name", obj("keyword", stem)).getIntValue("total"));
+        JSONArray byKey = v3("/v3/consumer/search/fuzzy/appkey", obj("keyword", a.getString("appKey"))).getJSONArray("list");
         assertEquals(stem + "a", byKey.getJSONObject(0).getString("name"));
         assertCode("0x02401a30", call("/v3/consumer/search/id", obj("id", UNKNOWN)));
     }
@@ -135,7 +136,7 @@ public class ConsumerRestServiceTest extends ManagementApiTestBase {
         file.getJSONObject(0).fluentPut("name", name).fluentPut("appKey", appKey);
         assertCode("0", JSON.parseObject(upload("/v3/consumer/import", "file", "consumer.json",
                 file.toJSONString().getBytes(StandardCharsets.UTF_8)).getBody()));
-        JSONObject imported = ok("/v3/consumer/search/fuzzy/name", obj("keyword", name)).getJSONObject("data")
+        JSONObject imported = v3("/v3/consumer/search/fuzzy/name", obj("keyword", name))
                 .getJSONArray("list").getJSONObject(0);
         assertEquals(appKey, imported.getString("appKey"));
         assertEquals(added.getString("appSecret"), imported.getString("appSecret"));
@@ -167,29 +168,25 @@ public class ConsumerRestServiceTest extends ManagementApiTestBase {
         long c = newApi(unique("mgapi"), group, provider);
 
         ok("/v3/consumer/authorization/authorize", obj("consumerId", consumer, "apiIds", Arrays.asList(a, b)));
-        JSONObject authorized = ok("/v3/consumer/authorization/authorized", obj("id", consumer, "pageNo", 1, "pageSize", 10))
-                .getJSONObject("data");
+        JSONObject authorized = authorizedApis(consumer);
         assertEquals(2, authorized.getIntValue("total"));
         assertEquals(group, authorized.getJSONArray("list").getJSONObject(0).getJSONObject("group").getLongValue("id"));
-        JSONObject unauthorized = ok("/v3/consumer/authorization/unauthorized", obj("id", consumer, "pageNo", 1,
-                "pageSize", 1)).getJSONObject("data");
+        JSONObject unauthorized = v3("/v3/consumer/authorization/unauthorized", obj("id", consumer, "pageNo", 1,
+                "pageSize", 1));
         assertEquals(1, unauthorized.getJSONArray("list").size());
         long total = unauthorized.getLongValue("total");
 
         ok("/v3/consumer/authorization/revoke", obj("consumerId", consumer, "apiIds", Collections.singletonList(a)));
-        assertEquals(1, ok("/v3/consumer/authorization/authorized", obj("id", consumer, "pageNo", 1, "pageSize", 10))
-                .getJSONObject("data").getIntValue("total"));
-        assertEquals(total + 1, ok("/v3/consumer/authorization/unauthorized", obj("id", consumer, "pageNo", 1,
-                "pageSize", 1)).getJSONObject("data").getLongValue("total"));
+        assertEquals(1, authorizedApis(consumer).getIntValue("total"));
+        assertEquals(total + 1, v3("/v3/consumer/authorization/unauthorized", obj("id", consumer, "pageNo", 1,
+                "pageSize", 1)).getLongValue("total"));
 
         ok("/v3/consumer/authorization/update", obj("consumerId", consumer, "apiIds", Collections.singletonList(c)));
-        JSONArray list = ok("/v3/consumer/authorization/authorized", obj("id", consumer, "pageNo", 1, "pageSize", 10))
-                .getJSONObject("data").getJSONArray("list");
+        JSONArray list = authorizedApis(consumer).getJSONArray("list");
         assertEquals(1, list.size());
         assertEquals(c, list.getJSONObject(0).getLongValue("id"));
         ok("/v3/consumer/authorization/update", obj("consumerId", consumer));
-        assertEquals(0, ok("/v3/consumer/authorization/authorized", obj("id", consumer, "pageNo", 1, "pageSize", 10))
-                .getJSONObject("data").getIntValue("total"));
+        assertEquals(0, authorizedApis(consumer).getIntValue("total"));
 
         assertCode("0x02401a30", call("/v3/consumer/authorization/authorize", obj("consumerId", UNKNOWN,
                 "apiIds", Collections.singletonList(a))));
@@ -204,13 +201,13 @@ public class ConsumerRestServiceTest extends ManagementApiTestBase {
         ok("/v3/consumer/constraint/update", obj("consumerId", consumer,
                 "ipWhitelist", Arrays.asList(obj("start", "10.0.0.1", "end", "10.0.0.9"), obj("start", "10.1.0.1", "end", "10.1.0.1")),
                 "macWhitelist", Collections.singletonList("16-23-5C-90-4B-34")));
-        JSONObject read = ok("/v3/consumer/constraint/search/id", obj("id", consumer)).getJSONObject("data");
+        JSONObject read = v3("/v3/consumer/constraint/search/id", obj("id", consumer));
         assertEquals("10.0.0.9", read.getJSONArray("ipWhitelist").getJSONObject(0).getString("end"));
         assertEquals("10.1.0.1", read.getJSONArray("ipWhitelist").getJSONObject(1).getString("start"));
         assertEquals("16-23-5C-90-4B-34", read.getJSONArray("macWhitelist").getString(0));
 
         ok("/v3/consumer/constraint/update", obj("consumerId", consumer));
-        read = ok("/v3/consumer/constraint/search/id", obj("id", consumer)).getJSONObject("data");
+        read = v3("/v3/consumer/constraint/search/id", obj("id", consumer));
         assertNull(read.get("ipWhitelist"));
         assertRefused(post("/v3/consumer/constraint/update", json(obj("consumerId", consumer,
                 "ipWhitelist", Collections.singletonList(obj("start", "10.0.0.300", "end", "10.0.0.9"))))));

@@ -33,16 +33,16 @@ public class DocumentRestServiceTest extends ManagementApiTestBase {
 
     /** The top document of the portal tree. */
     private JSONObject root() {
-        return ok("/v3/document/node/children", obj("id", 0)).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        return v3("/v3/document/node/children", obj("id", 0)).getJSONArray("list").getJSONObject(0);
     }
 
     private int newDocument(String title, int parentId, String markdown) {
-        return ok("/v3/document/add", obj("title", title, "parentId", parentId, "markdown", markdown,
-                "html", "<p>" + markdown + "</p>", "editable", true, "visible", true)).getJSONObject("data").getIntValue("id");
+        return v3("/v3/document/add", obj("title", title, "parentId", parentId, "markdown", markdown,
+                "html", "<p>" + markdown + "</p>", "editable", true, "visible", true)).getIntValue("id");
     }
 
     private JSONObject document(int id) {
-        return ok("/v3/document/search/id", obj("id", id)).getJSONObject("data");
+        return v3("/v3/document/search/id", obj("id", id));
     }
 
     private static JSONObject edit(int id, String title, String markdown) {
@@ -59,7 +59,7 @@ public class DocumentRestServiceTest extends ManagementApiTestBase {
         assertEquals("<p># " + title + "</p>", ok("/v3/document/html", obj("id", id)).getString("data"));
 
         String renamed = unique("mgdoc");
-        assertEquals(renamed, ok("/v3/document/update", edit(id, renamed, "changed")).getJSONObject("data").getString("title"));
+        assertEquals(renamed, v3("/v3/document/update", edit(id, renamed, "changed")).getString("title"));
         assertEquals("changed", document(id).getString("markdown"));
         // A sibling's title is refused, and the document keeps what it had.
         String sibling = unique("mgdoc");
@@ -90,8 +90,7 @@ public class DocumentRestServiceTest extends ManagementApiTestBase {
 
         // Titles match by any part, in any letter case: the v3 filter and the document centre's.
         String part = title.substring(3).toUpperCase();
-        JSONObject page = ok("/v3/document/search/condition", obj("pageNo", 1, "pageSize", 5, "title", part))
-                .getJSONObject("data");
+        JSONObject page = v3("/v3/document/search/condition", obj("pageNo", 1, "pageSize", 5, "title", part));
         assertEquals(1, page.getIntValue("total"));
         assertEquals(id, page.getJSONArray("list").getJSONObject(0).getIntValue("id"));
         JSONObject centre = JSON.parseObject(get("/portal/documentCenter/filterDocument/title/" + part
@@ -111,25 +110,23 @@ public class DocumentRestServiceTest extends ManagementApiTestBase {
         int firstLeaf = newDocument(leaf, firstId, "a");
         int secondLeaf = newDocument(leaf, secondId, "b");
 
-        JSONArray children = ok("/v3/document/node/children", obj("id", firstId)).getJSONObject("data").getJSONArray("list");
+        JSONArray children = v3("/v3/document/node/children", obj("id", firstId)).getJSONArray("list");
         assertEquals(1, children.size());
         assertEquals(firstLeaf, children.getJSONObject(0).getIntValue("id"));
-        JSONObject tree = ok("/v3/document/tree", obj("id", secondId)).getJSONObject("data");
+        JSONObject tree = v3("/v3/document/tree", obj("id", secondId));
         assertTrue(tree.getBooleanValue("hasChildren"));
         assertEquals(secondLeaf, tree.getJSONArray("children").getJSONObject(0).getIntValue("id"));
         assertCode("0x02401a70", call("/v3/document/tree", obj("id", UNKNOWN_DOCUMENT)));
 
         // Two documents share the title: the path of titles above picks one.
-        assertEquals(secondLeaf, ok("/v3/document/search/tree", Arrays.asList(root.getString("title"), second, leaf))
-                .getJSONObject("data").getIntValue("id"));
-        assertEquals(firstLeaf, ok("/v3/document/search/tree", Arrays.asList(first, leaf))
-                .getJSONObject("data").getIntValue("id"));
+        assertEquals(secondLeaf, v3("/v3/document/search/tree", Arrays.asList(root.getString("title"), second, leaf))
+                .getIntValue("id"));
+        assertEquals(firstLeaf, v3("/v3/document/search/tree", Arrays.asList(first, leaf)).getIntValue("id"));
         assertCode("0x02401a70", call("/v3/document/search/tree", Collections.singletonList(unique("mgdoc"))));
         assertRefused(post("/v3/document/search/tree", "[]"));
 
         long group = newGroup(unique("mgg"), 0);
-        assertEquals(group, ok("/v3/document/search/relatedGroupId", obj("id", group)).getJSONObject("data")
-                .getLongValue("relatedGroupId"));
+        assertEquals(group, v3("/v3/document/search/relatedGroupId", obj("id", group)).getLongValue("relatedGroupId"));
     }
 
     @Test

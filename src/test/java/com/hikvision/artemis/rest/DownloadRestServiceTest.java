@@ -28,8 +28,7 @@ public class DownloadRestServiceTest extends ManagementApiTestBase {
     private ApiDownloadService apiDownloadService;
 
     private JSONObject categoryNamed(String name) {
-        JSONObject page = ok("/v3/download/category/search/condition", obj("pageNo", 1, "pageSize", 5, "name", name))
-                .getJSONObject("data");
+        JSONObject page = v3("/v3/download/category/search/condition", obj("pageNo", 1, "pageSize", 5, "name", name));
         assertEquals(1, page.getIntValue("total"));
         return page.getJSONArray("list").getJSONObject(0);
     }
@@ -65,11 +64,11 @@ public class DownloadRestServiceTest extends ManagementApiTestBase {
         assertCode("0x02401a61", call("/v3/download/category/add", obj("name", stem + "a", "display", true)));
         assertRefused(post("/v3/download/category/add", json(obj("name", "", "display", true))));
 
-        assertEquals(stem + "c", ok("/v3/download/category/update", obj("id", a, "name", stem + "c",
-                "description", "changed", "display", true)).getJSONObject("data").getString("name"));
+        assertEquals(stem + "c", v3("/v3/download/category/update", obj("id", a, "name", stem + "c",
+                "description", "changed", "display", true)).getString("name"));
         assertEquals("changed", category(a).getString("description"));
-        assertEquals(b, ok("/v3/download/category/search/condition", obj("pageNo", 1, "pageSize", 5,
-                "description", "ABOUT " + stem + "b")).getJSONObject("data").getJSONArray("list").getJSONObject(0).getLongValue("id"));
+        assertEquals(b, v3("/v3/download/category/search/condition", obj("pageNo", 1, "pageSize", 5,
+                "description", "ABOUT " + stem + "b")).getJSONArray("list").getJSONObject(0).getLongValue("id"));
         assertCode("0x02401a61", call("/v3/download/category/update", obj("id", a, "name", stem + "b", "display", true)));
         assertCode("0x02401a60", call("/v3/download/category/update", obj("id", UNKNOWN, "name", unique("mgcat"), "display", true)));
 

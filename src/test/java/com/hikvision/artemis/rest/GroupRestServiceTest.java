@@ -16,12 +16,12 @@ import org.junit.Test;
 public class GroupRestServiceTest extends ManagementApiTestBase {
 
     private JSONObject group(long id) {
-        return ok("/v3/group/search/id", obj("id", id)).getJSONObject("data");
+        return v3("/v3/group/search/id", obj("id", id));
     }
 
     /** The portal document that stands for the group. */
     private JSONObject document(long groupId) {
-        return ok("/v3/document/search/relatedGroupId", obj("id", groupId)).getJSONObject("data");
+        return v3("/v3/document/search/relatedGroupId", obj("id", groupId));
     }
 
     private static boolean hasId(JSONArray list, long id) {
@@ -60,8 +60,7 @@ public class GroupRestServiceTest extends ManagementApiTestBase {
         String other = unique("mgg");
         newGroup(other, 0);
         String renamed = unique("mgg");
-        assertEquals(renamed, ok("/v3/group/update", obj("id", id, "name", renamed, "status", "ONLINE"))
-                .getJSONObject("data").getString("name"));
+        assertEquals(renamed, v3("/v3/group/update", obj("id", id, "name", renamed, "status", "ONLINE")).getString("name"));
         assertEquals(renamed, document(id).getString("title"));
 
         long parent = newGroup(unique("mgg"), 0);
@@ -81,16 +80,15 @@ public class GroupRestServiceTest extends ManagementApiTestBase {
         long b = newGroup(unique("mgg"), parent);
         newApi(unique("mgapi"), b, newProvider(unique("mgp"), "127.0.0.1:18002"));
 
-        JSONObject page = ok("/v3/group/search/children", obj("id", parent, "pageNo", 2, "pageSize", 1))
-                .getJSONObject("data");
+        JSONObject page = v3("/v3/group/search/children", obj("id", parent, "pageNo", 2, "pageSize", 1));
         assertEquals(2, page.getIntValue("total"));
         assertEquals(b, page.getJSONArray("list").getJSONObject(0).getLongValue("id"));
         assertTrue(page.getJSONArray("list").getJSONObject(0).getBooleanValue("hasApis"));
-        JSONArray withoutApi = ok("/v3/group/search/withoutApi", obj("id", parent)).getJSONObject("data").getJSONArray("list");
+        JSONArray withoutApi = v3("/v3/group/search/withoutApi", obj("id", parent)).getJSONArray("list");
         assertTrue(hasId(withoutApi, a));
         assertFalse(hasId(withoutApi, b));
-        assertTrue(hasId(ok("/v3/group/search/withoutApi", obj("id", -1)).getJSONObject("data").getJSONArray("list"), a));
-        JSONObject all = ok("/v3/group/get", obj("pageNo", 1, "pageSize", 2)).getJSONObject("data");
+        assertTrue(hasId(v3("/v3/group/search/withoutApi", obj("id", -1)).getJSONArray("list"), a));
+        JSONObject all = v3("/v3/group/get", obj("pageNo", 1, "pageSize", 2));
         assertTrue(all.getIntValue("total") >= 3);
         assertEquals(2, all.getJSONArray("list").size());
         assertRefused(post("/v3/group/search/children", json(obj("pageNo", 1, "pageSize", 1))));
@@ -102,8 +100,8 @@ public class GroupRestServiceTest extends ManagementApiTestBase {
         long a = newGroup(unique("mgg"), parent);
         long b = newGroup(unique("mgg"), parent);
         ok("/v3/group/sort", Arrays.asList(obj("id", a, "order", 2), obj("id", b, "order", 1)));
-        assertEquals(b, ok("/v3/group/search/children", obj("id", parent, "pageNo", 1, "pageSize", 2))
-                .getJSONObject("data").getJSONArray("list").getJSONObject(0).getLongValue("id"));
+        assertEquals(b, v3("/v3/group/search/children", obj("id", parent, "pageNo", 1, "pageSize", 2)).getJSONArray("list")
+                .getJSONObject(0).getLongValue("id"));
         assertTrue(document(b).getIntValue("weight") < document(a).getIntValue("weight"));
 
         ok("/v3/group/setStatus", obj("ids", Collections.singletonList(parent), "status", "OFFLINE"));
@@ -122,8 +120,7 @@ public class GroupRestServiceTest extends ManagementApiTestBase {
         long parent = newGroup(unique("mgg"), 0);
         long child = newGroup(unique("mgg"), parent);
 
-        JSONArray refused = ok("/v3/group/check/beforeDelete", Arrays.asList(withApi, parent, UNKNOWN))
-                .getJSONObject("data").getJSONArray("list");
+        JSONArray refused = v3("/v3/group/check/beforeDelete", Arrays.asList(withApi, parent, UNKNOWN)).getJSONArray("list");
         assertEquals(2, refused.size());
         assertEquals("0x02401a12", refused.getJSONObject(0).getString("code"));
         assertEquals("0x02401a11", refused.getJSONObject(1).getString("code"));

@@ -32,7 +32,7 @@ public class PlatformRestServiceTest extends ManagementApiTestBase {
     }
 
     private JSONArray plugins(String path) {
-        return ok(path, "").getJSONObject("data").getJSONArray("list");
+        return v3(path, "").getJSONArray("list");
     }
 
     @Test
@@ -52,15 +52,15 @@ public class PlatformRestServiceTest extends ManagementApiTestBase {
 
     @Test
     public void platformUsersComeFromTheBicUserService() {
-        JSONObject all = ok("/v3/upm/users", "").getJSONObject("data");
+        JSONObject all = v3("/v3/upm/users", "");
         assertEquals(Arrays.asList("admin", "alice", "bob", "carol", "dave"), field(all.getJSONArray("list"), "userName"));
         assertEquals(5, all.getIntValue("total"));
-        JSONObject withA = ok("/v3/upm/user/search/name", obj("keyword", "a")).getJSONObject("data");
+        JSONObject withA = v3("/v3/upm/user/search/name", obj("keyword", "a"));
         assertEquals(Arrays.asList("admin", "alice", "carol", "dave"), field(withA.getJSONArray("list"), "userName"));
         assertEquals(4, withA.getIntValue("total"));
-        assertEquals("u0003", ok("/v3/upm/user/search/name", obj("keyword", " bo ")).getJSONObject("data")
+        assertEquals("u0003", v3("/v3/upm/user/search/name", obj("keyword", " bo "))
                 .getJSONArray("list").getJSONObject(0).getString("userId"));
-        assertEquals(5, ok("/v3/upm/user/search/name", obj("keyword", "")).getJSONObject("data").getIntValue("total"));
+        assertEquals(5, v3("/v3/upm/user/search/name", obj("keyword", "")).getIntValue("total"));
     }
 
     private ResponseEntity<String> arithmetic(String path, String header, String value) {

@@ -22,11 +22,11 @@ public class PolicyStatisticRestServiceTest extends ManagementApiTestBase {
     private CallStatisticDao callStatisticDao;
 
     private long newPolicy(String name) {
-        return ok("/v3/policy/add", obj("name", name, "type", 1, "quota", 100)).getJSONObject("data").getLongValue("id");
+        return v3("/v3/policy/add", obj("name", name, "type", 1, "quota", 100)).getLongValue("id");
     }
 
     private JSONObject policy(long id) {
-        return ok("/v3/policy/search/id", obj("id", id)).getJSONObject("data");
+        return v3("/v3/policy/search/id", obj("id", id));
     }
 
     @Test
@@ -42,10 +42,9 @@ public class PolicyStatisticRestServiceTest extends ManagementApiTestBase {
         assertEquals(0, read.getIntValue("type"));
         assertEquals(5, read.getIntValue("quota"));
         newPolicy(stem + "c");
-        assertEquals(2, ok("/v3/policy/search/condition", obj("pageNo", 1, "pageSize", 5, "name", stem))
-                .getJSONObject("data").getIntValue("total"));
-        assertEquals(1, ok("/v3/policy/search/condition", obj("pageNo", 1, "pageSize", 5, "name", stem, "type", 0))
-                .getJSONObject("data").getIntValue("total"));
+        assertEquals(2, v3("/v3/policy/search/condition", obj("pageNo", 1, "pageSize", 5, "name", stem)).getIntValue("total"));
+        assertEquals(1, v3("/v3/policy/search/condition", obj("pageNo", 1, "pageSize", 5, "name", stem, "type", 0))
+                .getIntValue("total"));
 
         assertCode("0x02401a41", call("/v3/policy/add", obj("name", stem + "c", "type", 1, "quota", 1)));
         assertCode("0x02401a41", call("/v3/policy/update", obj("id", id, "name", stem + "c", "type", 1, "quota", 1)));
@@ -56,15 +55,14 @@ public class PolicyStatisticRestServiceTest extends ManagementApiTestBase {
 
     @Test
     public void applyToConsumerApisSearchByApiAndDelete() {
-        long consumer = ok("/v3/consumer/add", obj("name", unique("mgc"))).getJSONObject("data").getLongValue("id");
+        long consumer = v3("/v3/consumer/add", obj("name", unique("mgc"))).getLongValue("id");
         long api = newApi(unique("mgapi"), newGroup(unique("mgg"), 0), newProvider(unique("mgp"), "127.0.0.1:18002"));
         ok("/v3/consumer/authorization/authorize", obj("consumerId", consumer, "apiIds", Collections.singletonList(api)));
         long policy = newPolicy(unique("mgpol"));
 
         ok("/v3/policy/apply", obj("consumerId", consumer, "apiIds", Collections.singletonList(api),
                 "policyIds", Collections.singletonList(policy)));
-        JSONArray applied = ok("/v3/policy/search/api", obj("consumerId", consumer, "apiId", api))
-                .getJSONObject("data").getJSONArray("list");
+        JSONArray applied = v3("/v3/policy/search/api", obj("consumerId", consumer, "apiId", api)).getJSONArray("list");
         assertEquals(1, applied.size());
         assertEquals(policy, applied.getJSONObject(0).getLongValue("id"));
         assertCode("0x02401a30", call("/v3/policy/apply", obj("consumerId", UNKNOWN,
@@ -75,12 +73,11 @@ public class PolicyStatisticRestServiceTest extends ManagementApiTestBase {
 
         ok("/v3/policy/delete", Collections.singletonList(policy));
         assertCode("0x02401a40", call("/v3/policy/search/id", obj("id", policy)));
-        assertEquals(0, ok("/v3/policy/search/api", obj("consumerId", consumer, "apiId", api))
-                .getJSONObject("data").getIntValue("total"));
+        assertEquals(0, v3("/v3/policy/search/api", obj("consumerId", consumer, "apiId", api)).getIntValue("total"));
     }
 
     private JSONArray filter(JSONObject condition) {
-        return ok("/v3/statistic/filter", condition).getJSONObject("data").getJSONArray("list");
+        return v3("/v3/statistic/filter", condition).getJSONArray("list");
     }
 
     /** Issue 4: a record written by JdbcCallStatisticRepo is found by CallStatisticService's filter. */
@@ -118,7 +115,7 @@ public class PolicyStatisticRestServiceTest extends ManagementApiTestBase {
         assertEquals(0, filter(obj("paramValue", "NEEDLE-" + api).fluentPutAll(condition)).size());
         assertEquals(0, filter(condition.fluentPut("endTime", iso(now - 1800000L))).size());
 
-        JSONObject read = ok("/v3/statistic/search/id", obj("id", record.getId())).getJSONObject("data");
+        JSONObject read = v3("/v3/statistic/search/id", obj("id", record.getId()));
         assertEquals(consumer, read.getString("consumerName"));
         assertEquals("needle-" + api, read.getJSONArray("callParams").getJSONObject(0).getString("paramValue"));
         assertRefused(post("/v3/statistic/filter", json(obj("pageNo", 1, "pageSize", 5, "apiName", api))));
@@ -132,8 +129,7 @@ public class PolicyStatisticRestServiceTest extends ManagementApiTestBase {
     public void responseKeepingSwitchIsStoredAndRead() {
         boolean before = ok("/v3/statistic/queryCallStatisticConfig", "").getBooleanValue("data");
         try {
-            assertEquals("true", ok("/v3/statistic/updateCallStatisticConfig", obj("status", "true"))
-                    .getJSONObject("data").getString("value"));
+            assertEquals("true", v3("/v3/statistic/updateCallStatisticConfig", obj("status", "true")).getString("value"));
             assertEquals(Boolean.TRUE, ok("/v3/statistic/queryCallStatisticConfig", "").getBoolean("data"));
             ok("/v3/statistic/updateCallStatisticConfig", obj("status", "false"));
             assertEquals(Boolean.FALSE, ok("/v3/statistic/queryCallStatisticConfig", "").getBoolean("data"));

@@ -17,14 +17,14 @@ import org.junit.Test;
 public class ProviderRestServiceTest extends ManagementApiTestBase {
 
     private JSONObject provider(long id) {
-        return ok("/v3/provider/search/id", obj("id", id)).getJSONObject("data");
+        return v3("/v3/provider/search/id", obj("id", id));
     }
 
     @Test
     public void addWithAddressesOrAutomaticAddressing() {
         String name = unique("mgp");
-        long id = ok("/v3/provider/add", obj("name", name, "enableAutoAddressing", false,
-                "address", "127.0.0.1:18002,127.0.0.1:18003")).getJSONObject("data").getLongValue("id");
+        long id = v3("/v3/provider/add", obj("name", name, "enableAutoAddressing", false,
+                "address", "127.0.0.1:18002,127.0.0.1:18003")).getLongValue("id");
         JSONObject read = provider(id);
         assertEquals(name, read.getString("name"));
         assertEquals("127.0.0.1:18002,127.0.0.1:18003", read.getString("address"));
@@ -32,8 +32,8 @@ public class ProviderRestServiceTest extends ManagementApiTestBase {
         assertNull(read.getString("componentId"));
 
         String component = unique("mgcomp");
-        long auto = ok("/v3/provider/add", obj("name", unique("mgp"), "enableAutoAddressing", true,
-                "componentId", component, "serviceId", "svc")).getJSONObject("data").getLongValue("id");
+        long auto = v3("/v3/provider/add", obj("name", unique("mgp"), "enableAutoAddressing", true,
+                "componentId", component, "serviceId", "svc")).getLongValue("id");
         read = provider(auto);
         assertTrue(read.getBooleanValue("enableAutoAddressing"));
         assertEquals(component, read.getString("componentId"));
@@ -63,7 +63,7 @@ public class ProviderRestServiceTest extends ManagementApiTestBase {
         assertCode("0x02401a22", call("/v3/provider/update", obj("id", id, "name", other, "enableAutoAddressing", false,
                 "address", "127.0.0.2:80")));
         assertCode("0x02401a20", call("/v3/provider/search/id", obj("id", UNKNOWN)));
-        JSONObject page = ok("/v3/provider/getByPage", obj("pageNo", 1, "pageSize", 1)).getJSONObject("data");
+        JSONObject page = v3("/v3/provider/getByPage", obj("pageNo", 1, "pageSize", 1));
         assertTrue(page.getIntValue("total") >= 2);
         assertEquals(1, page.getJSONArray("list").size());
         assertRefused(post("/v3/provider/getByPage", json(obj("pageNo", 1, "pageSize", 0))));
@@ -75,8 +75,7 @@ public class ProviderRestServiceTest extends ManagementApiTestBase {
         newApi(unique("mgapi"), newGroup(unique("mgg"), 0), used);
         long free = newProvider(unique("mgp"), "127.0.0.1:18002");
 
-        JSONArray refused = ok("/v3/provider/check/beforeDelete", Arrays.asList(used, free, UNKNOWN))
-                .getJSONObject("data").getJSONArray("list");
+        JSONArray refused = v3("/v3/provider/check/beforeDelete", Arrays.asList(used, free, UNKNOWN)).getJSONArray("list");
         assertEquals(2, refused.size());
         assertEquals("0x02401a21", refused.getJSONObject(0).getString("code"));
         assertEquals("0x02401a20", refused.getJSONObject(1).getString("code"));
