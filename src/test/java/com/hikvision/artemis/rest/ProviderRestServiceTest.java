@@ -12,9 +12,14 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /** /v3/provider: the provider jobs. */
 public class ProviderRestServiceTest extends ManagementApiTestBase {
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     private JSONObject provider(long id) {
         return v3("/v3/provider/search/id", obj("id", id));
@@ -67,6 +72,16 @@ public class ProviderRestServiceTest extends ManagementApiTestBase {
         assertTrue(page.getIntValue("total") >= 2);
         assertEquals(1, page.getJSONArray("list").size());
         assertRefused(post("/v3/provider/getByPage", json(obj("pageNo", 1, "pageSize", 0))));
+    }
+
+    /** A stored provider without serviceId (as a failed import leaves one) can still be updated. */
+    @Test
+    public void updateOfAProviderWithoutServiceId() {
+        long id = newProvider(unique("mgp"), "127.0.0.1:18002");
+        jdbc.update("update api_provider_info set service_id = null where p_id = ?", id);
+        ok("/v3/provider/update", obj("id", id, "name", unique("mgp"), "enableAutoAddressing", false,
+                "address", "127.0.0.1:18002"));
+        assertEquals("127.0.0.1:18002", provider(id).getString("address"));
     }
 
     @Test

@@ -156,7 +156,7 @@ public class ApiProviderInfoServiceImpl implements ApiProviderInfoService {
     
         // Routes are rebuilt only when the address or the serviceId changed. Otherwise only the
         // caches above are dropped.
-        if (!StringUtils.equals(oldAddress, old.getAddress()) || !oldServiceId.equals(old.getServiceId())) {
+        if (!StringUtils.equals(oldAddress, old.getAddress()) || !Objects.equals(oldServiceId, old.getServiceId())) {
             for (ApiInfo apiInfo : old.getApiInfos()) {
                 // Each API's cached entry may still hold the old provider data, so it is evicted.
                 redisTemplate.delete("artemis:cache:api:" + apiInfo.getApiName());
