@@ -6,8 +6,9 @@ set -euo pipefail
 PGDATA="${PGDATA:-/var/tmp/artemis-pg}"
 PGBIN="$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -1)"
 
-if ! command -v redis-server >/dev/null; then
-  apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq redis-server >/dev/null
+# Debian's packages: Redis, and nginx for the TLS front stand-in (stubs/start-stubs.sh).
+if ! command -v redis-server >/dev/null || ! command -v nginx >/dev/null; then
+  apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq redis-server nginx >/dev/null
 fi
 if ! redis-cli -h 127.0.0.1 ping >/dev/null 2>&1; then
   redis-server --bind 127.0.0.1 --port 6379 --daemonize yes --save "" --appendonly no
