@@ -20,24 +20,10 @@ import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit
 
+from stub_http import read_body, send_json
+
 PATH = re.compile(r"(/[^/]+)?/api/acs/v2/door/events/?")
 MAX_PAGE_SIZE = 1000
-
-
-def read_request_body(handler):
-    """Reads the request body, given by Content-Length or sent with chunked transfer coding."""
-    if "chunked" in (handler.headers.get("Transfer-Encoding") or "").lower():
-        raw = bytearray()
-        while True:
-            size = int(handler.rfile.readline().split(b";", 1)[0].strip() or b"0", 16)
-            if size == 0:
-                while handler.rfile.readline() not in (b"\r\n", b"\n", b""):
-                    pass
-                return bytes(raw)
-            raw += handler.rfile.read(size)
-            handler.rfile.readline()
-    length = int(handler.headers.get("Content-Length") or 0)
-    return handler.rfile.read(length) if length > 0 else b""
 
 
 def load_events(path):
@@ -145,16 +131,10 @@ class Handler(BaseHTTPRequestHandler):
     def log_message(self, fmt, *args):
         sys.stderr.write("%s [%s] %s\n" % (self.address_string(), self.log_date_time_string(), fmt % args))
 
-    def send_json(self, status, obj):
-        body = json.dumps(obj, ensure_ascii=False).encode("utf-8")
-        self.send_response(status)
-        self.send_header("Content-Type", "application/json;charset=UTF-8")
-        self.send_header("Content-Length", str(len(body)))
-        self.end_headers()
-        self.wfile.write(body)
+    send_json = send_json
 
     def do_POST(self):
-        raw = read_request_body(self)
+        raw = read_body(self)
         if not PATH.fullmatch(urlsplit(self.path).path):
             self.send_json(404, {"code": "404", "msg": "no such resource: POST " + self.path})
             return
@@ -172,7 +152,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send_json(200, {"code": "0", "msg": "success", "data": data})
 
     def do_GET(self):
-        read_request_body(self)
+        read_body(self)
         if PATH.fullmatch(urlsplit(self.path).path):
             self.send_json(405, {"code": "405", "msg": "use POST"})
         else:

@@ -28,6 +28,8 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
 from xml.sax.saxutils import escape
 
+from stub_http import read_body as read_request_body
+
 S3_NS = "http://s3.amazonaws.com/doc/2006-03-01/"
 BUCKET_NAME = re.compile(r"[a-z0-9][a-z0-9.\-]{1,61}[a-z0-9]")
 STREAMING = "STREAMING-AWS4-HMAC-SHA256-PAYLOAD"
@@ -278,20 +280,7 @@ class Handler(BaseHTTPRequestHandler):
     # ---- plumbing -------------------------------------------------------------------------
 
     def read_body(self):
-        if "chunked" in (self.headers.get("Transfer-Encoding") or "").lower():
-            raw = bytearray()
-            while True:
-                size = int(self.rfile.readline().split(b";", 1)[0].strip() or b"0", 16)
-                if size == 0:
-                    while self.rfile.readline() not in (b"\r\n", b"\n", b""):
-                        pass
-                    break
-                raw += self.rfile.read(size)
-                self.rfile.readline()
-            raw = bytes(raw)
-        else:
-            length = int(self.headers.get("Content-Length") or 0)
-            raw = self.rfile.read(length) if length > 0 else b""
+        raw = read_request_body(self)
         sha = self.headers.get("x-amz-content-sha256") or ""
         encoding = [e.strip() for e in (self.headers.get("Content-Encoding") or "").split(",") if e.strip()]
         if sha == STREAMING or "aws-chunked" in encoding:
