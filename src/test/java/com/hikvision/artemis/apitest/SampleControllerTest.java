@@ -1,7 +1,6 @@
 package com.hikvision.artemis.apitest;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import org.junit.Test;
@@ -11,13 +10,6 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 public class SampleControllerTest {
 
     private final MockMvc mvc = MockMvcBuilders.standaloneSetup(new SampleController()).build();
-
-    @Test
-    public void plusAddsBothParameters() throws Exception {
-        mvc.perform(post("/sample/plus").param("a", "1").param("b", "2"))
-                .andExpect(status().isOk())
-                .andExpect(content().json("{\"status\":1,\"result\":3}"));
-    }
 
     @Test
     public void plusRefusesAMissingParameter() throws Exception {

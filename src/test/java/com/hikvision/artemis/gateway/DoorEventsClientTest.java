@@ -12,6 +12,7 @@ import com.obtazo.util.DateUtil;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.HashSet;
 import java.util.List;
 
@@ -21,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.springframework.web.client.RestTemplate;
 
 /**
- * Issue 7: the 017 client exports two pages of door events to one CSV file through the gateway,
+ * The 017 client exports two pages of door events to one CSV file through the gateway,
  * over the TLS front (https://127.0.0.1:8443) to the door-events backend stand-in.
  */
 public class DoorEventsClientTest extends GatewayTestBase {
@@ -36,27 +37,35 @@ public class DoorEventsClientTest extends GatewayTestBase {
         JSONObject consumer = consumer();
         authorize(consumer, doorEventsApi());
 
-        // What the backend holds for the client's filter and window (yesterday 00:00 to tomorrow 00:00).
-        JSONObject query = obj("pageNo", 1, "pageSize", 1000, "doorIndexCodes", array("door-0001", "door-0002"),
-                "eventTypes", array("196893"),
-                "startTime", DateUtil.dateAddFormat(-1, "yyyy-MM-dd'T'00:00:00XXX"),
-                "endTime", DateUtil.dateAddFormat(1, "yyyy-MM-dd'T'00:00:00XXX"));
-        int total = JSON.parseObject(new RestTemplate().postForObject("http://127.0.0.1:18002" + PATH, query, String.class))
-                .getJSONObject("data").getIntValue("total");
+        // The test, the client and the backend each take their window from today's date, so a
+        // run that crosses midnight is made again.
+        LocalDate day;
+        int total;
+        File[] csv;
+        do {
+            day = LocalDate.now();
+            // What the backend holds for the client's filter and window (yesterday 00:00 to tomorrow 00:00).
+            JSONObject query = obj("pageNo", 1, "pageSize", 1000, "doorIndexCodes", array("door-0001", "door-0002"),
+                    "eventTypes", array("196893"),
+                    "startTime", DateUtil.dateAddFormat(-1, "yyyy-MM-dd'T'00:00:00XXX"),
+                    "endTime", DateUtil.dateAddFormat(1, "yyyy-MM-dd'T'00:00:00XXX"));
+            total = JSON.parseObject(new RestTemplate().postForObject("http://127.0.0.1:18002" + PATH, query, String.class))
+                    .getJSONObject("data").getIntValue("total");
+
+            File dir = folder.newFolder();
+            JSONObject config = obj("startday", -1, "endday", 1, "doorIndexCodes", "door-0001,door-0002",
+                    "receiveField", "", "eventTypes", "196893", "artemisHost", "127.0.0.1:8443",
+                    "artemisAppKey", consumer.getString("appKey"), "artemisAppSecret", consumer.getString("appSecret"),
+                    "filePath", dir.getPath() + File.separator, "isPrintResData", 0, "pageSize", (total + 1) / 2);
+            Files.write(new File(dir, "config.json").toPath(), config.toJSONString().getBytes(StandardCharsets.UTF_8));
+            // The client looks for config.json in configPath first, then in its working directory
+            // (user.dir, fixed for this JVM).
+            OpenApiAT.configPath = dir.getPath() + File.separator;
+            OpenApiAT.runAtApi();
+            csv = dir.listFiles((d, name) -> name.startsWith("HikAtRecord_") && name.endsWith(".csv"));
+        } while (!day.equals(LocalDate.now()));
+
         assertTrue(total > 2);
-
-        File dir = folder.getRoot();
-        JSONObject config = obj("startday", -1, "endday", 1, "doorIndexCodes", "door-0001,door-0002",
-                "receiveField", "", "eventTypes", "196893", "artemisHost", "127.0.0.1:8443",
-                "artemisAppKey", consumer.getString("appKey"), "artemisAppSecret", consumer.getString("appSecret"),
-                "filePath", dir.getPath() + File.separator, "isPrintResData", 0, "pageSize", (total + 1) / 2);
-        Files.write(new File(dir, "config.json").toPath(), config.toJSONString().getBytes(StandardCharsets.UTF_8));
-        // The client looks for config.json in configPath first, then in its working directory
-        // (user.dir, fixed for this JVM).
-        OpenApiAT.configPath = dir.getPath() + File.separator;
-        OpenApiAT.runAtApi();
-
-        File[] csv = dir.listFiles((d, name) -> name.startsWith("HikAtRecord_") && name.endsWith(".csv"));
         assertEquals(1, csv.length);
         List<String> lines = Files.readAllLines(csv[0].toPath(), StandardCharsets.UTF_8);
         assertEquals("jobNo,eventTime,doorIndexCode", lines.get(0));

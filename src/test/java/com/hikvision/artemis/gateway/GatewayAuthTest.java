@@ -13,7 +13,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 
 /**
- * Issue 10 items 2, 3 and 7 (with issue 5's gateway checks): AK/SK signatures, authorization of a
+ * AK/SK signatures, authorization of a
  * consumer, OAuth2 tokens, MAC/IP whitelists.
  */
 public class GatewayAuthTest extends GatewayTestBase {

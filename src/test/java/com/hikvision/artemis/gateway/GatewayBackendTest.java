@@ -15,7 +15,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /**
- * Issue 10 items 10 and 11: the Hystrix fallback for a backend that is down or too slow, an API's
+ * The Hystrix fallback for a backend that is down or too slow, an API's
  * backendTimeout, trace ids between caller, gateway and backend.
  */
 public class GatewayBackendTest extends GatewayTestBase {

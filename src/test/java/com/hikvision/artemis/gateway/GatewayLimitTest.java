@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.ImmutableMap;
+import com.hikvision.artemis.PortalTestSupport;
 import com.hikvision.artemis.error.code.ErrorCode.ARTEMIS_NETFLIX_CORE;
 import com.hikvision.artemis.qps.RateQps;
 import com.hikvision.artemis.ratelimiter.service.RatelimiterService;
@@ -20,7 +21,7 @@ import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * Issue 10 item 6: call quotas of a policy (006 RedisCustomerRatelimiter) and an API's qps
+ * Call quotas of a policy (006 RedisCustomerRatelimiter) and an API's qps
  * (RateQps).
  */
 public class GatewayLimitTest extends GatewayTestBase {
@@ -63,15 +64,14 @@ public class GatewayLimitTest extends GatewayTestBase {
     }
 
     @Test
-    public void qpsRefusesCallsPastTheApisRate() {
-        JSONObject api = api("qps", obj("qps", 1));
-        int refused = 0;
-        for (int i = 0; i < 5; i++) {
-            if (ARTEMIS_NETFLIX_CORE.CALL_EXCEED_LIMITS.getCode().equals(code(get(api, "qps", null)))) {
-                refused++;
-            }
+    public void qpsRefusesCallsPastTheApisRate() throws Exception {
+        awaitFirstInstanceCount();
+        // One call in 100 s: however slow the calls, only the first falls within the rate.
+        JSONObject api = api("qps", obj("qps", 0.01));
+        assertEquals("/qps", get(api, "qps", null).getString("path"));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(ARTEMIS_NETFLIX_CORE.CALL_EXCEED_LIMITS.getCode(), code(get(api, "qps", null)));
         }
-        assertTrue(refused >= 3);
     }
 
     /**
@@ -80,23 +80,31 @@ public class GatewayLimitTest extends GatewayTestBase {
      */
     @Test
     public void qpsFromRatelimiterTopicAppliesBeforeTheFirstInstanceCountEvent() throws Exception {
+        Object service = awaitFirstInstanceCount();
         JSONObject api = api("qps", obj("qps", 1000));
         String bucket = api.getString("id");
-        Object service = AopTestUtils.getTargetObject(ratelimiterService);
         Object counted = ReflectionTestUtils.getField(service, "instanceCount");
         ReflectionTestUtils.setField(service, "instanceCount", -1);
         try {
-            // What ApiInfoServiceImpl publishes in profile cluster when the API's qps becomes 1.
+            // What ApiInfoServiceImpl publishes in profile cluster when the API's qps becomes 0.01.
             redisTemplate.convertAndSend("ratelimiter_topic", JSON.toJSONString(ImmutableMap.of("operate", "saveOrUpdate",
-                    "data", ImmutableMap.of("apiId", api.getLongValue("id"), "qps", 1.0D))));
-            for (int i = 0; i < 50 && rateQps.getBucket(bucket).getRate() != 1.0D; i++) {
-                Thread.sleep(100);
-            }
+                    "data", ImmutableMap.of("apiId", api.getLongValue("id"), "qps", 0.01D))));
+            PortalTestSupport.await("the published qps", () -> rateQps.getBucket(bucket).getRate() == 0.01D);
         } finally {
             ReflectionTestUtils.setField(service, "instanceCount", counted);
         }
-        assertEquals(1.0D, rateQps.getBucket(bucket).getRate(), 0.0D);
-        get(api, "qps", null);
+        assertEquals("/qps", get(api, "qps", null).getString("path"));
         assertEquals(ARTEMIS_NETFLIX_CORE.CALL_EXCEED_LIMITS.getCode(), code(get(api, "qps", null)));
+    }
+
+    /**
+     * RedisQpsRegister's first count (at start-up) rebuilds every bucket; later beats publish only
+     * a changed count, so once it has arrived no refresh runs under a test. Returns the service.
+     */
+    private Object awaitFirstInstanceCount() throws Exception {
+        Object service = AopTestUtils.getTargetObject(ratelimiterService);
+        PortalTestSupport.await("the first instance count",
+                () -> (Integer) ReflectionTestUtils.getField(service, "instanceCount") > 0);
+        return service;
     }
 }

@@ -24,7 +24,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /**
- * Issue 10 item 8: plugins on the class path (GatewayTestPlugins) are listed by /v3/plugin/* and
+ * Plugins on the class path (GatewayTestPlugins) are listed by /v3/plugin/* and
  * run at their points.
  */
 public class GatewayPluginTest extends GatewayTestBase {

@@ -2,12 +2,12 @@ package com.hikvision.artemis.gateway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.ImmutableMap;
+import com.hikvision.artemis.PortalTestSupport;
 import com.hikvision.artemis.apimanager.service.ZuulRouteSyncService;
 import com.hikvision.artemis.error.code.ErrorCode;
 
@@ -22,7 +22,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 
 /**
- * Issue 10 items 1, 4 and 5: routes of APIs registered through /v3 (at start-up, on change, from
+ * Routes of APIs registered through /v3 (at start-up, on change, from
  * another node through routes_topic), parameter and answer mapping, calls without a key, mock.
  */
 public class GatewayRoutingTest extends GatewayTestBase {
@@ -101,11 +101,11 @@ public class GatewayRoutingTest extends GatewayTestBase {
         redisTemplate.convertAndSend("routes_topic", JSON.toJSONString(ImmutableMap.of("operate", "save",
                 "data", ImmutableMap.of("apiName", api.getString("name"),
                         "serviceId", api.getJSONObject("provider").getString("serviceId"), "path", path))));
-        assertEquals(200, statusWithin(path, 200));
+        awaitStatus(path, 200);
 
         redisTemplate.convertAndSend("routes_topic", JSON.toJSONString(ImmutableMap.of("operate", "delete",
                 "data", Collections.singletonList(api.getLongValue("id")))));
-        assertEquals(404, statusWithin(path, 404));
+        awaitStatus(path, 404);
     }
 
     /**
@@ -123,13 +123,7 @@ public class GatewayRoutingTest extends GatewayTestBase {
         assertTrue(JSON.parseObject(get("/routes").getBody()).containsKey(api.getString("path")));
     }
 
-    private int statusWithin(String path, int expected) throws InterruptedException {
-        int status = 0;
-        for (int i = 0; i < 50 && status != expected; i++) {
-            Thread.sleep(100);
-            status = get(path).getStatusCodeValue();
-        }
-        assertNotEquals(0, status);
-        return status;
+    private void awaitStatus(String path, int expected) throws Exception {
+        PortalTestSupport.await(path + " answering " + expected, () -> get(path).getStatusCodeValue() == expected);
     }
 }

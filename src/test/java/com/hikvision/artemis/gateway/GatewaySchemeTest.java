@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.hikvision.artemis.PortalTestSupport;
 import com.hikvision.artemis.bic.ServiceParameter;
 import com.hikvision.artemis.config.ProductProperties;
 import com.hikvision.artemis.error.code.ErrorCode.ARTEMIS_NETFLIX_CORE;
@@ -30,7 +31,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 
 /**
- * Issue 10 item 12: with zuul.http.enable=false (product.properties, reloaded on a config resource
+ * With zuul.http.enable=false (product.properties, reloaded on a config resource
  * pack notice) plain http from another host is refused and calls through the TLS front pass.
  */
 public class GatewaySchemeTest extends GatewayTestBase {
@@ -64,15 +65,12 @@ public class GatewaySchemeTest extends GatewayTestBase {
     }
 
     /** A config resource pack notice, as the platform sends it: ProductProperties loads its files again. */
-    private void reloadProductProperties(boolean expected) throws InterruptedException {
+    private void reloadProductProperties(boolean expected) throws Exception {
         String topic = ServiceParameter.getAgentNo() + ".artemis.artemis.topic." + ServiceParameter.getInstanceIndex();
         byte[] notice = ("{\"type\":\"res_import\",\"data\":{\"resourceList\":"
                 + "[{\"id\":\"artemis_resource_config_gw\",\"path\":\"unused\"}]}}").getBytes(StandardCharsets.UTF_8);
         redis.execute((RedisCallback<Long>) c -> c.publish(topic.getBytes(StandardCharsets.UTF_8), notice));
-        for (int i = 0; i < 50 && productProperties.isZuulHttpEnable() != expected; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(expected, productProperties.isZuulHttpEnable());
+        PortalTestSupport.await("zuul.http.enable=" + expected, () -> productProperties.isZuulHttpEnable() == expected);
     }
 
     private static String throughTlsFront(String path, String forwardedFor) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.hikvision.artemis.PortalTestSupport;
 import com.hikvision.artemis.error.code.ErrorCode.ARTEMIS_NETFLIX_CORE;
 import com.hikvision.artemis.statistics.MonitorStatiticTask;
 import com.hikvision.artemis.statistics.StatisticCleaner;
@@ -13,8 +14,11 @@ import com.hikvision.artemis.statistics.model.CallStatistic;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -22,7 +26,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 
 /**
- * Issue 10 item 9: calls are recorded (PreStatisticFilter, PostStatisticFilter,
+ * Calls are recorded (PreStatisticFilter, PostStatisticFilter,
  * MonitorStatiticTask) and found through /v3/statistic/filter; StatisticCleaner; the response
  * body kept as configured.
  */
@@ -51,34 +55,31 @@ public class GatewayStatisticTest extends GatewayTestBase {
         JSONObject down = api("down", obj("providerId", newProvider(unique("gwp"), "127.0.0.1:1")));
         assertEquals(503, get(down.getString("path")).getStatusCodeValue());
 
-        // The records are written in batches on a 30 s schedule; this is that run.
-        monitorStatiticTask.monitorTimer();
-        JSONObject ok = search(api.getString("name"), 1).getJSONObject(0);
+        JSONObject ok = awaitRecords(api.getString("name"), 1, 1).getJSONObject(0);
         assertEquals(1, ok.getIntValue("status"));
         assertEquals(c.getString("name"), ok.getString("consumerName"));
         assertEquals("127.0.0.1", ok.getString("clientAddr"));
         assertEquals(marker, ok.getJSONArray("callParams").getJSONObject(0).getString("paramValue"));
         assertTrue(ok.getString("response").contains("\"/stat\""));
-        JSONObject failed = search(down.getString("name"), 1).getJSONObject(0);
+        JSONObject failed = awaitRecords(down.getString("name"), 1, 1).getJSONObject(0);
         assertEquals(0, failed.getIntValue("status"));
         assertEquals("Inner server error 503", failed.getString("failCause"));
         assertTrue(failed.getString("response").contains(ARTEMIS_NETFLIX_CORE.BACKEND_ERROR.getCode()));
     }
 
     @Test
-    public void cleanerRemovesWhatIsOlderThanTheCycle() {
+    public void cleanerRemovesWhatIsOlderThanTheCycle() throws Exception {
         String name = unique("gwclean");
         monitorStatiticTask.addCallStatistic(record(name, cycleDays + 1));
         monitorStatiticTask.addCallStatistic(record(name, cycleDays - 1));
-        monitorStatiticTask.monitorTimer();
-        assertEquals(2, search(name, cycleDays + 2).size());
+        awaitRecords(name, cycleDays + 2, 2);
 
         statisticCleaner.cleanStatistics();
         assertEquals(1, search(name, cycleDays + 2).size());
     }
 
     @Test
-    public void responseBodyIsKeptAsConfigured() {
+    public void responseBodyIsKeptAsConfigured() throws Exception {
         String before = String.valueOf(call("/v3/statistic/queryCallStatisticConfig", "{}").getBooleanValue("data"));
         JSONObject api = api("text", obj());
         try {
@@ -89,11 +90,13 @@ public class GatewayStatisticTest extends GatewayTestBase {
         } finally {
             v3("/v3/statistic/updateCallStatisticConfig", obj("status", before));
         }
-        monitorStatiticTask.monitorTimer();
-        JSONArray found = search(api.getString("name"), 1);
+        JSONArray found = awaitRecords(api.getString("name"), 1, 2);
         assertEquals(2, found.size());
-        assertEquals("plain answer", found.getJSONObject(0).getString("response"));
-        assertEquals("", found.getJSONObject(1).getString("response"));
+        // Two calls may share one millisecond, so their order in the list is not fixed.
+        Set<String> responses = new HashSet<>();
+        responses.add(found.getJSONObject(0).getString("response"));
+        responses.add(found.getJSONObject(1).getString("response"));
+        assertEquals(new HashSet<>(Arrays.asList("plain answer", "")), responses);
     }
 
     private static CallStatistic record(String apiName, int daysAgo) {
@@ -109,6 +112,21 @@ public class GatewayStatisticTest extends GatewayTestBase {
         s.setResponseType("application/json");
         s.setCallParams(Collections.emptySet());
         return s;
+    }
+
+    /**
+     * Runs the batch writer (the 30 s scheduled run may hold its lock, and PostStatisticFilter
+     * queues each record from its own executor) until the API has at least count records from
+     * daysBack days ago until now.
+     */
+    private JSONArray awaitRecords(String apiName, int daysBack, int count) throws Exception {
+        JSONArray[] found = new JSONArray[1];
+        PortalTestSupport.await(count + " records of " + apiName, () -> {
+            monitorStatiticTask.monitorTimer();
+            found[0] = search(apiName, daysBack);
+            return found[0].size() >= count;
+        });
+        return found[0];
     }
 
     /** Records of the API from daysBack days ago until now, newest first. */

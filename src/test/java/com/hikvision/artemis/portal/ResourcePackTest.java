@@ -11,7 +11,6 @@ import com.hikvision.artemis.ArtemisDataUpdateRunner;
 import com.hikvision.artemis.ArtemisTestBase;
 import com.hikvision.artemis.CacheCleanRunner;
 import com.hikvision.artemis.PortalTestSupport;
-import com.hikvision.artemis.config.ProductProperties;
 import com.hikvision.artemis.configcenter.model.ApiConsumerInfo;
 import com.hikvision.artemis.configcenter.repository.ApiConsumerInfoRepository;
 import com.hikvision.artemis.datatrans.ArtemisDataInitializer;
@@ -57,9 +56,6 @@ public class ResourcePackTest extends ArtemisTestBase {
 
     @Autowired
     private DocumentProperties documentProperties;
-
-    @Autowired
-    private ProductProperties productProperties;
 
     @Autowired
     private DocumentService documentService;
@@ -135,20 +131,6 @@ public class ResourcePackTest extends ArtemisTestBase {
         FileUtils.writeStringToFile(new File(pack, "zh_CN/artemis.properties"),
                 "artemis.api.gateway=" + gateway + "\nartemis.api.list=" + apiList + "\n", StandardCharsets.UTF_8);
         return pack;
-    }
-
-    @Test
-    public void configPackReloadsTheProductProperties() throws Exception {
-        File product = new File(getClass().getClassLoader().getResource("").toURI()).toPath().resolve("product.properties").toFile();
-        File pack = Files.createTempDirectory("config").toFile();
-        try {
-            FileUtils.writeStringToFile(product, "zuul.http.enable=false", StandardCharsets.UTF_8);
-            publishAndAwait("artemis_resource_config_1", pack, "config pack", () -> !productProperties.isZuulHttpEnable());
-        } finally {
-            FileUtils.writeStringToFile(product, "zuul.http.enable=true", StandardCharsets.UTF_8);
-            publishAndAwait("artemis_resource_config_1", pack, "config pack", productProperties::isZuulHttpEnable);
-            FileUtils.deleteQuietly(product);
-        }
     }
 
     @Autowired

@@ -80,7 +80,7 @@ public class PolicyStatisticRestServiceTest extends ManagementApiTestBase {
         return v3("/v3/statistic/filter", condition).getJSONArray("list");
     }
 
-    /** Issue 4: a record written by JdbcCallStatisticRepo is found by CallStatisticService's filter. */
+    /** A record written by JdbcCallStatisticRepo is found by CallStatisticService's filter. */
     @Test
     public void statisticWrittenByTheJdbcRepositoryIsFoundByFilterAndId() {
         String api = unique("mgstat");

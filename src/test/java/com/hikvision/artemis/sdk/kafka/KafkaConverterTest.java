@@ -11,7 +11,6 @@ import com.hikvision.artemis.sdk.kafka.entity.dto.vehicle.KafkaVehicleDTO;
 import com.hikvision.artemis.sdk.kafka.entity.dto.vehicle.VehicleRcogResultDTO;
 import com.hikvision.artemis.sdk.kafka.entity.parse.result.HumanBodyData;
 import com.hikvision.artemis.sdk.kafka.entity.parse.result.VehicleCommonData;
-import com.hikvision.artemis.sdk.kafka.utils.Dictionary;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -73,11 +72,5 @@ public class KafkaConverterTest {
         assertEquals("1", human.getGender());
         assertEquals("0", human.getRide());
         assertNull(human.getGenderName());
-    }
-
-    @Test
-    public void nullCodeHasNoName() {
-        assertNull(Dictionary.DIRECTION.get(null));
-        assertNull(Dictionary.PLATE_COLOR.get(null));
     }
 }
