@@ -273,6 +273,11 @@ public class ApiRestServiceTest extends ManagementApiTestBase {
         JSONObject swaggerApi = onlyApiNamed(swagger);
         assertEquals("/base/pets", swaggerApi.getString("backendPath"));
         assertEquals(swagger, swaggerApi.getJSONObject("provider").getString("name"));
+        JSONObject provider = v3("/v3/provider/search/id", obj("id", swaggerApi.getJSONObject("provider").getLongValue("id")));
+        assertEquals(swagger, provider.getString("name"));
+        assertEquals("127.0.0.1:18002", provider.getString("address"));
+        assertTrue(provider.getString("serviceId"), provider.getString("serviceId").matches("\\d+"));
+        assertEquals(provider.getString("serviceId"), provider.getString("componentId"));
 
         assertRefused(upload("/v3/api/import", "file", "apis.txt", "api: []".getBytes(StandardCharsets.UTF_8)));
         assertRefused(upload("/v3/api/import", "other", "apis.yaml", "api: []".getBytes(StandardCharsets.UTF_8)));

@@ -10,12 +10,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.hikvision.artemis.portal.downloadcenter.service.ApiDownloadService;
 
 import java.net.URI;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 
 /** /v3/download: download categories and their files, stored in MinIO. */
@@ -123,5 +128,27 @@ public class DownloadRestServiceTest extends ManagementApiTestBase {
 
         assertCode("0x02401a60", uploadFile(UNKNOWN, "three.txt", one));
         assertRefused(upload("/v3/download/file/upload", "other", "three.txt", one, "downloadCatId", String.valueOf(category)));
+    }
+
+    /** A file name sent in UTF-8 (as browsers and curl send it) is stored and downloaded as it is written. */
+    @Test
+    public void nonAsciiFileNameIsKept() {
+        long category = newCategory(unique("mgcat"));
+        String name = "说明" + unique("") + ".txt";
+        String boundary = unique("b");
+        byte[] body = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"downloadCatId\"\r\n\r\n" + category
+                + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"files\"; filename=\"" + name
+                + "\"\r\nContent-Type: text/plain\r\n\r\nnotes\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.parseMediaType("multipart/form-data; boundary=" + boundary));
+        assertCode("0", JSON.parseObject(rest.exchange(BASE + "/v3/download/file/upload", HttpMethod.POST,
+                new HttpEntity<>(body, headers), String.class).getBody()));
+
+        long fileId = fileNamed(category(category).getJSONArray("downloadFileDTOs"), name).getLongValue("fileId");
+        String disposition = rest.getForEntity(BASE + "/v3/download/file/downloadFile/" + fileId, byte[].class)
+                .getHeaders().getFirst("Content-Disposition");
+        // The name goes out in GBK bytes, read here as the ISO-8859-1 characters of the header.
+        assertEquals("attachment; filename=" + name,
+                new String(disposition.getBytes(StandardCharsets.ISO_8859_1), Charset.forName("GBK")));
     }
 }

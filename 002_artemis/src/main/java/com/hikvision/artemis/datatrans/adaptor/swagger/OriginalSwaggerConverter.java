@@ -32,9 +32,11 @@ public class OriginalSwaggerConverter extends AbstractSwaggerConverter {
         String host =
                 StringUtils.isBlank(swagger.getHost()) ? "127.0.0.1:80" : swagger.getHost();
         providerInfo.setAddress(host);
-        // The service id is the current time in milliseconds, so two calls in the same millisecond
-        // yield the same id.
-        providerInfo.setServiceId(String.valueOf(System.currentTimeMillis()));
+        // The service id is the current time in milliseconds twice, "<ms>_<ms>", the
+        // componentId_serviceId form that the v3 provider API reads back (as ApiDataAdaptorV200
+        // doubles its ids); two calls in the same millisecond yield the same id.
+        String time = String.valueOf(System.currentTimeMillis());
+        providerInfo.setServiceId(time + "_" + time);
         // Provider id 1 matches the provider that getApiInfos attaches to every API.
         providerInfo.setpId(1L);
         return providerInfo;

@@ -21,7 +21,9 @@ public class ResteasyCharsetConfigRunner implements ApplicationRunner {
         // reads this constant decodes as UTF-8.
         Field field = CharsetUtil.class.getField("US_ASCII");
         // Field.set cannot write a static final field, and JDK 12+ hides Field.modifiers, so the
-        // value is written through Unsafe.
+        // value is written through Unsafe, which does not initialise the class: it is initialised
+        // first, or its static initialiser would set US-ASCII back on first use.
+        Class.forName(CharsetUtil.class.getName(), true, CharsetUtil.class.getClassLoader());
         Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
         Unsafe unsafe = (Unsafe) theUnsafe.get(null);
