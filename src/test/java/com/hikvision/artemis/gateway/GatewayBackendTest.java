@@ -37,6 +37,13 @@ public class GatewayBackendTest extends GatewayTestBase {
         assertEquals("/slow", get(patient, "slow", null).getString("path"));
     }
 
+    /** A backendTimeout beyond the shared Ribbon figure (about 4 s) holds for the whole call. */
+    @Test
+    public void backendTimeoutLongerThanTheSharedTimeoutIsWaitedFor() {
+        JSONObject patient = api("slower", obj("backendTimeout", 8000));
+        assertEquals("/slower", get(patient, "slower", null).getString("path"));
+    }
+
     @Test
     public void traceIdsGoToTheBackendAndBackToTheCaller() {
         JSONObject api = api("traced", obj());

@@ -40,7 +40,8 @@ public abstract class GatewayTestBase extends ArtemisTestBase {
 
     /**
      * A backend for the test APIs: answers {method, path, query, headers (lower-case names), body}
-     * as JSON; a path holding "/slow" answers after 1.5 s, one holding "/text" answers text/plain.
+     * as JSON; a path holding "/slow" answers after 1.5 s ("/slower" after 5 s), one holding
+     * "/text" answers text/plain.
      */
     private static final class Echo {
         static String start() {
@@ -71,7 +72,7 @@ public abstract class GatewayTestBase extends ArtemisTestBase {
             echo.put("body", IOUtils.toString(exchange.getRequestBody(), StandardCharsets.UTF_8));
             if (path.contains("/slow")) {
                 try {
-                    Thread.sleep(1500);
+                    Thread.sleep(path.contains("/slower") ? 5000 : 1500);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
