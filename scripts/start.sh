@@ -16,7 +16,7 @@ bash scripts/services.sh
 bash stubs/start-stubs.sh
 [ -f target/artemis.jar ] || mvn -B -q package -DskipTests
 
-mkdir -p "$RUN/run" "$RUN/apidata"
+mkdir -p "$RUN/run" "$RUN/apidata" "$RUN/plugins"
 # The example pack is imported once; the import moves it to ../completed/apidata.
 [ -d "$RUN/completed/apidata" ] || cp stubs/apidata/* "$RUN/apidata/"
 
@@ -25,6 +25,8 @@ mkdir -p "$RUN/run" "$RUN/apidata"
 APP="$RUN/app"
 rm -rf "$APP" && mkdir -p "$APP" && (cd "$APP" && jar xf "$HOME_DIR/target/artemis.jar")
 CP="$APP/BOOT-INF/classes:$APP:$(jar tf "$HOME_DIR/target/artemis.jar" | grep '^BOOT-INF/lib/.*\.jar$' | sed "s|^|$APP/|" | paste -sd: -)"
+# Plugin jars (the 016 interfaces, found by ZuulPluginLoader through ServiceLoader) come last.
+CP="$CP$(find "$RUN/plugins" -maxdepth 1 -name '*.jar' -printf ':%p')"
 
 cd "$RUN/run"
 exec java --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util=ALL-UNNAMED \
