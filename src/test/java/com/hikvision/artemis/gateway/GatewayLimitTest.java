@@ -93,6 +93,7 @@ public class GatewayLimitTest extends GatewayTestBase {
         } finally {
             ReflectionTestUtils.setField(service, "instanceCount", counted);
         }
+        assertEquals(0.01D, rateQps.getBucket(bucket).getRate(), 0.0D);
         assertEquals("/qps", get(api, "qps", null).getString("path"));
         assertEquals(ARTEMIS_NETFLIX_CORE.CALL_EXCEED_LIMITS.getCode(), code(get(api, "qps", null)));
     }

@@ -72,7 +72,7 @@ public class GatewayStatisticTest extends GatewayTestBase {
         String name = unique("gwclean");
         monitorStatiticTask.addCallStatistic(record(name, cycleDays + 1));
         monitorStatiticTask.addCallStatistic(record(name, cycleDays - 1));
-        awaitRecords(name, cycleDays + 2, 2);
+        assertEquals(2, awaitRecords(name, cycleDays + 2, 2).size());
 
         statisticCleaner.cleanStatistics();
         assertEquals(1, search(name, cycleDays + 2).size());
