@@ -23,12 +23,6 @@ import org.springframework.web.bind.annotation.RestController;
 
 @RestController
 public class ApiDocxExportController {
-    /**
-     * Each handler replaces this with a new list before passing it to DocxUtil, so entries never
-     * carry over from an earlier call.
-     */
-    private List<String> apiAndGroupList;
-
     @Autowired
     private ApiInfoService apiInfoService;
 
@@ -41,7 +35,7 @@ public class ApiDocxExportController {
     @RequestMapping("/getCatalogDoc/{groupId}")
     @Transactional(readOnly = true)
     public String getCatalogDoc(@PathVariable(name = "groupId", required = false) Long groupId, String docName) {
-        apiAndGroupList = new ArrayList<>();
+        List<String> apiAndGroupList = new ArrayList<>();
         return DocxUtil.getCatalogDoc(apiGroupInfoService,apiAndGroupList,groupId,docName);
     }
 
@@ -52,7 +46,7 @@ public class ApiDocxExportController {
     public String getApiDocxById(HttpServletRequest request, HttpServletResponse response, Map<String, Object> map, String docName, @PathVariable(name = "id") Long id) {
         // DocxUtil.getApiDocxById has to run first. The download below uses the name read back
         // from DocxUtil.getDocName(), not the docName request parameter.
-        apiAndGroupList = new ArrayList<>();
+        List<String> apiAndGroupList = new ArrayList<>();
         String msg = DocxUtil.getApiDocxById(apiInfoService,map,id,apiAndGroupList,docName);
         docName = DocxUtil.getDocName();
         // "single" exports one API by id, while "total" exports a batch; in that mode a null id
@@ -66,7 +60,7 @@ public class ApiDocxExportController {
      */
     @RequestMapping("/getApiDocs")
     public String getApiDocs(Map<String, Object> map, String docName) {
-        apiAndGroupList = new ArrayList<>();
+        List<String> apiAndGroupList = new ArrayList<>();
         return DocxUtil.getApiDocs(apiInfoService,map,apiAndGroupList,docName);
     }
 
@@ -76,7 +70,7 @@ public class ApiDocxExportController {
     @RequestMapping("/getAllApiDoc")
     @Transactional(readOnly = true)
     public String getAllApiDoc(Map<String, Object> map, HttpServletRequest request, HttpServletResponse response) {
-        apiAndGroupList = new ArrayList<>();
+        List<String> apiAndGroupList = new ArrayList<>();
         // Null docName and groupId request the export of every API across all groups.
         String msg = DocxUtil.getAllApiDoc(apiGroupInfoService,apiInfoService,map,apiAndGroupList,null,null);
         DocxUtil.downLoadApiDoc(request, response, null, "total", null);
@@ -89,7 +83,7 @@ public class ApiDocxExportController {
     @RequestMapping("/getApiGroupDoc/{groupId}")
     @Transactional(readOnly = true)
     public String getApiGroupDoc(Map<String, Object> map, String docName, HttpServletRequest request, HttpServletResponse response, @PathVariable(name = "groupId") Long groupId) {
-        apiAndGroupList = new ArrayList<>();
+        List<String> apiAndGroupList = new ArrayList<>();
         String msg = DocxUtil.getApiGroupDoc(apiGroupInfoService,apiInfoService,map,apiAndGroupList,groupId,docName);
         // As with the single export, the group document must be generated first so that
         // getGroupDocName() returns its name for the download.
