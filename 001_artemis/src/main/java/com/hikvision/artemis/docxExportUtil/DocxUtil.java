@@ -50,6 +50,7 @@ import javax.annotation.PostConstruct;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ooxml.POIXMLDocument;
@@ -124,8 +125,6 @@ public class DocxUtil {
     private static String modelFtlDirPath;
 
     private static String mark;
-
-    private static String fileOnlyName;
 
     private static Configuration configuration;
 
@@ -457,6 +456,7 @@ public class DocxUtil {
                 // left out.
                 xwpfParagraph = getByGroup(apiGroupInfoService, xwpfParagraph, apiGroupId, i, BigInteger.valueOf(markStart),
                         apiAndGroupList);
+                markStart = Math.max(markStart, getMarkID(xwpfParagraph.getDocument()).intValue());
             }
 
         }
@@ -702,6 +702,7 @@ public class DocxUtil {
                 logger.info("template\u6587\u4ef6\u751f\u6210\u6210\u529f\uff01");
             } catch (Exception e) {
                 logger.info("DocxUtil\uff1a642\u884c\u53d1\u751f\u9519\u8bef\uff01\u9519\u8bef\uff1a", e);
+                return null;
             }
 
             out.flush();
@@ -770,8 +771,10 @@ public class DocxUtil {
                         }
                     } catch (RuntimeException e) {
                         logger.debug("DocxUtil:749\u884c\u8bfb\u53d6xmlFile\u51fa\u9519", e);
+                        return false;
                     } catch (Exception e) {
                         logger.debug("DocxUtil:749\u884c\u8bfb\u53d6xmlFile\u51fa\u9519", e);
+                        return false;
                     } finally {
                         IOUtils.closeQuietly(in);
                     }
@@ -803,6 +806,10 @@ public class DocxUtil {
                 } catch (IOException e) {
                     logger.debug("IOException", e);
                 }
+            }
+            // A failed build leaves no partial docx for the download or the merge to pick up.
+            if (!flag) {
+                FileUtils.deleteQuietly(new File(toFilePath));
             }
         }
         return flag;
@@ -893,7 +900,7 @@ public class DocxUtil {
             while (ulMatcher.find()) {
                 String matcherUlStr = ulMatcher.group();
                 String matcherUlPart = matcherUlStr.replaceAll("&lt;ul&gt;", "").replaceAll("&lt;/ul&gt;", "").trim();
-                Pattern liPattern = Pattern.compile("&lt;li&gt;.+&lt;/li&gt;");
+                Pattern liPattern = Pattern.compile("&lt;li&gt;.+?&lt;/li&gt;");
                 Matcher liMatcher = liPattern.matcher(matcherUlPart);
                 int i = 1;
                 while (liMatcher.find()) {
@@ -921,6 +928,7 @@ public class DocxUtil {
             String hyperName = null;
             String hyperLeft = null;
             String hyperRight = null;
+            List<String> linkedNames = new ArrayList<String>();
             while (matcher.find()) {
                 String matcherStr = matcher.group();
                 String matcherName = matcherStr.replace("\u3010", "").replace("\u3011", "").trim();
@@ -934,7 +942,7 @@ public class DocxUtil {
                 }
                 // Only names collected in apiAndGroupList become links, so the catalog must be
                 // built first. Each anchor is the bookmark name set there for that group or API.
-                if (apiAndGroupList != null && apiAndGroupList.contains(hyperName)) {
+                if (apiAndGroupList != null && apiAndGroupList.contains(hyperName) && !linkedNames.contains(matcherStr)) {
                     // Word XML closing the current run and opening a hyperlink run to the bookmark
                     hyperLeft = "</w:t>\n"
                             + "      </w:r>\n"
@@ -956,6 +964,7 @@ public class DocxUtil {
                             + "        </w:rPr>\n"
                             + "        <w:t>";
                     str = str.replaceAll(matcherStr, hyperLeft + matcherName + hyperRight);
+                    linkedNames.add(matcherStr);
                 }
             }
 
@@ -1494,8 +1503,11 @@ public class DocxUtil {
             return "\u76ee\u5f55\u751f\u6210\u5931\u8d25\uff01";
         } finally {
             IOUtils.closeQuietly(fos);
+            if (doc != null) {
+                doc.getPackage().revert();
+            }
         }
-        return "\u751f\u6210API\u76ee\u5f55\u6587\u6863\u6210\u529f!";
+        return "\u76ee\u5f55\u751f\u6210\u5931\u8d25\uff01";
     }
 
     // Generates the docx for a single API
@@ -1507,7 +1519,7 @@ public class DocxUtil {
             logger.info("\u83b7\u53d6\u6570\u636e\u6210\u529f\uff01");
             // The "API_" + id names must match what getDocxByBookName and downLoadApiDoc expect to
             // find.
-            fileOnlyName = "API_" + id + ".xml";
+            String fileOnlyName = "API_" + id + ".xml";
             String docxName = "API_" + id + ".docx";
             logger.info("\u5f00\u59cb\u751f\u6210\u6587\u4ef6\uff01");
             logger.info("modelFtlPath:" + modelFtlPath);
@@ -1604,10 +1616,8 @@ public class DocxUtil {
         List<ApiInfo> apiInfoList = apiInfoService.findApiInfoByGroupId(groupId);
         // With no direct APIs, only the child groups produce documents. getApiDocByList then gets
         // an empty list and just returns its message.
-        if (apiInfoList.size() == 0) {
-            // no direct APIs: walk the child groups
-            getApiGroup(apiGroupInfoService, apiInfoService, map, apiAndGroupList, groupId, docName);
-        }
+        // walk the child groups
+        getApiGroup(apiGroupInfoService, apiInfoService, map, apiAndGroupList, groupId, docName);
         String msg = getApiDocByList(apiInfoList, apiInfoService, map, apiAndGroupList, docName);
         return msg;
     }
@@ -1665,11 +1675,14 @@ public class DocxUtil {
             getApiDocs(apiInfoService, map, apiAndGroupList, docName);
 
             InputStream inputStream = getDocxByBookName(templatePath, apisPath, fileXmlPath);
-            WordprocessingMLPackage wordprocessingMLPackage = WordprocessingMLPackage.load(inputStream);
-            // filePath and fileName are joined without a separator, so filePath must end with one.
-            File docFile = new File(filePath + fileName + fileType);
-            wordprocessingMLPackage.save(docFile, 1);
-            IOUtils.closeQuietly(inputStream);
+            try {
+                WordprocessingMLPackage wordprocessingMLPackage = WordprocessingMLPackage.load(inputStream);
+                // filePath and fileName are joined without a separator, so filePath must end with one.
+                File docFile = new File(filePath + fileName + fileType);
+                wordprocessingMLPackage.save(docFile, 1);
+            } finally {
+                IOUtils.closeQuietly(inputStream);
+            }
 
             return "API\u6587\u6863\u751f\u6210\u6210\u529f\uff01";
         } catch (RuntimeException e) {
@@ -1690,10 +1703,13 @@ public class DocxUtil {
             getApiGroupDocs(apiGroupInfoService, apiInfoService, map, apiAndGroupList, groupId, docName);
 
             InputStream inputStream = getDocxByBookName(templatePath, apisPath, fileXmlPath);
-            WordprocessingMLPackage wordprocessingMLPackage = WordprocessingMLPackage.load(inputStream);
-            File docFile = new File(filePath + fileName + fileType);
-            wordprocessingMLPackage.save(docFile, 1);
-            IOUtils.closeQuietly(inputStream);
+            try {
+                WordprocessingMLPackage wordprocessingMLPackage = WordprocessingMLPackage.load(inputStream);
+                File docFile = new File(filePath + fileName + fileType);
+                wordprocessingMLPackage.save(docFile, 1);
+            } finally {
+                IOUtils.closeQuietly(inputStream);
+            }
 
             return "API\u6587\u6863\u751f\u6210\u6210\u529f\uff01";
         } catch (RuntimeException e) {
@@ -1784,7 +1800,9 @@ public class DocxUtil {
                 }
             }
             deleteTempDocs();
-            msg = "\u6587\u4ef6\u4e0b\u8f7d\u6210\u529f\uff01";
+            if (msg == null) {
+                msg = "\u6587\u4ef6\u4e0b\u8f7d\u6210\u529f\uff01";
+            }
         }
         return msg;
     }
