@@ -257,11 +257,15 @@ public class SdkExportController {
                 }
             }
         } catch (FileNotFoundException e) {
-            // IO failures are only printed, and the response body is whatever json holds, usually
-            // "{}".
+            // IO failures are printed, and the response body carries success false with a
+            // message.
             e.printStackTrace();
+            json.put("msg", "找不到文件！");
+            json.put("success", false);
         } catch (IOException e) {
             e.printStackTrace();
+            json.put("msg", "IO流异常！");
+            json.put("success", false);
         }
         return json.toJSONString();
     }
@@ -338,8 +342,7 @@ public class SdkExportController {
                         try {
                             // FileNotFoundException must be caught before IOException, its
                             // superclass, or the second catch cannot compile. Both produce success
-                            // false with a message, unlike the group export, which only prints the
-                            // error.
+                            // false with a message, as the group export does.
                             SdkUtils.getGroup(apiGroupInfoService, id, out, br, srcDirPath, beanDirPath);
                             IOUtils.closeQuietly(br);
                             IOUtils.closeQuietly(out);
