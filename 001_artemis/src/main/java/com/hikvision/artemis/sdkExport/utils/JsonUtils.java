@@ -107,7 +107,7 @@ public final class JsonUtils {
         }
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;
-            return "List<" + (array.isEmpty() ? "Object" : typeOf(key, array.get(0), members, indent)) + ">";
+            return "java.util.List<" + (array.isEmpty() ? "Object" : typeOf(key, array.get(0), members, indent)) + ">";
         }
         if (value instanceof BigDecimal || value instanceof Double || value instanceof Float) {
             return "Double";
