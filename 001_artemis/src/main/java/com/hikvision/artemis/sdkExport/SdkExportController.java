@@ -251,7 +251,7 @@ public class SdkExportController {
                     // written to that path.
                     json = SdkUtils.getDownload(response, fileName, fileDirPath);
                 } else {
-                // Reached whenever generateApiGroupFiles returns false, whatever the cause.
+                // Reached when generateApiGroupFiles returns false: the group has no POST API.
                 json.put("success", false);
                 json.put("msg", "GET类型接口SDK待后续完善!");
                 }

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -154,12 +155,15 @@ public class SdkUtils {
 			// 下载
 			boolean flag = download(outStream,fileDirPath);
 			// The generated folder is deleted only after a successful transfer. If download
-			// returns false, no keys are put and the returned JSON is empty.
+			// returns false, the returned JSON reports the failure.
 			if (flag) {
 				File deleteFileDir = new File(fileDirPath);
 				deleteDir(deleteFileDir);
 				json.put("success", true);
 				json.put("msg", "下载成功!");
+			} else {
+				json.put("success", false);
+				json.put("msg", "下载失败!");
 			}
 		} catch (IOException e) {
 			logger.debug("SdkUtils:getDownload报错",e);
@@ -588,11 +592,15 @@ public class SdkUtils {
 			}
 			org.apache.commons.io.FileUtils.copyFileToDirectory(new File(modelFile.getPath()),new File(txtPath));
 		}catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
+		} finally {
+			IOUtils.closeQuietly(br);
+			IOUtils.closeQuietly(isr);
+			IOUtils.closeQuietly(out);
 		}
 	}
 
@@ -765,9 +773,9 @@ public class SdkUtils {
 					}
 				}
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			} finally {
 				IOUtils.closeQuietly(out);
 				IOUtils.closeQuietly(br);
