@@ -139,10 +139,13 @@ public class SwaggerController {
                 // Headers must be set before exportArtemisData writes the body, since writing can
                 // commit the response.
                 response.setHeader("Content-Disposition", "attachment; filename = api.zip");
-                dataTransfer.exportArtemisData(infos, zipOutputStream);
-                // Closing writes the zip's central directory; without it the client receives an
-                // unreadable archive.
-                IOUtils.closeQuietly(zipOutputStream);
+                try {
+                    dataTransfer.exportArtemisData(infos, zipOutputStream);
+                } finally {
+                    // Closing writes the zip's central directory; without it the client receives an
+                    // unreadable archive.
+                    IOUtils.closeQuietly(zipOutputStream);
+                }
             } catch (IOException e) {
                 resultDto = new DataResponse();
                 resultDto.setCode("-1");
