@@ -123,11 +123,11 @@ public class ApiProviderInfo implements Serializable {
 
         ApiProviderInfo that = (ApiProviderInfo) o;
 
-        // Equal when any one of id, name or address matches. Objects.equal treats two nulls as
-        // equal, so two providers with null ids match.
+        // Equal when id, name and address all match, consistent with hashCode. Objects.equal
+        // treats two nulls as equal.
         return Objects.equal(pId, that.pId)
-            || Objects.equal(pName, that.pName)
-            || Objects.equal(address, that.address);
+            && Objects.equal(pName, that.pName)
+            && Objects.equal(address, that.address);
     }
 
     @Override
