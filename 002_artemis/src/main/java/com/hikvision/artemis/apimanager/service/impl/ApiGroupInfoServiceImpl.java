@@ -23,6 +23,7 @@ import com.hikvision.artemis.portal.documentmgmt.exception.DocumentParentNotExis
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -225,7 +226,8 @@ public class ApiGroupInfoServiceImpl implements ApiGroupInfoService {
         }
         boolean isName = true;
         // The name check only runs when the name changes, and it is made against the new parent.
-        if (old.getGroupName().equals(newApiGroup.getGroupName())) {
+        if (old.getGroupName().equals(newApiGroup.getGroupName())
+                && old.getParentId() == newApiGroup.getParentId()) {
             isName = false;
         } else {
             isName = verifyNameExist(newApiGroup.getParentId(), newApiGroup.getGroupName());
@@ -235,6 +237,8 @@ public class ApiGroupInfoServiceImpl implements ApiGroupInfoService {
         }
         String oldName = old.getGroupName();
         Long oldParentId = old.getParentId();
+        List<ApiGroupInfo> descendants = findChildren(old.getGroupId());
+        String oldPrefix = old.getTreePath() + "," + old.getGroupId();
         old.setGroupName(newApiGroup.getGroupName());
         old.setDescription(newApiGroup.getDescription());
         old.setParentId(newApiGroup.getParentId());
@@ -254,9 +258,14 @@ public class ApiGroupInfoServiceImpl implements ApiGroupInfoService {
         } else {
             old.setTreePath(parent.getTreePath() + "," + parent.getGroupId());
         }
+        String newPrefix = old.getTreePath() + "," + old.getGroupId();
+        for (ApiGroupInfo child : descendants) {
+            child.setTreePath(newPrefix + child.getTreePath().substring(oldPrefix.length()));
+        }
+        saveAll(descendants);
         ApiGroupInfo newGroup = save(old);
         // Moving to or from the top level deletes and re-adds the document. Between two non-root
-        // parents, only a rename is pushed.
+        // parents, a move deletes and re-adds it and a rename alone is pushed as an update.
         try {
             if (oldParentId == 0L && newApiGroup.getParentId() == 0L) {
                 //更新单个文档
@@ -269,11 +278,23 @@ public class ApiGroupInfoServiceImpl implements ApiGroupInfoService {
                 //删除+新增
                 backendService.deleteDocument(Lists.newArrayList(old.getGroupId()));
                 backendService.addDocument(mapper.toGroupDocumentDTO(newApiGroup));
+            } else if (!oldParentId.equals(newApiGroup.getParentId())) {
+                //删除+新增
+                backendService.deleteDocument(Lists.newArrayList(old.getGroupId()));
+                backendService.addDocument(mapper.toGroupDocumentDTO(newApiGroup));
             } else if (oldParentId != 0L
                     && newApiGroup.getParentId() != 0L
                     && !oldName.equals(newApiGroup.getGroupName())) {
                 //更新
                 backendService.updateDocument(mapper.toGroupDocumentDTO(old));
+            }
+            if (oldParentId != newApiGroup.getParentId()) {
+                // deleteDocument also removed the descendants' documents; they are added again,
+                // parents first.
+                descendants.sort(Comparator.comparingInt(child -> child.getTreePath().length()));
+                for (ApiGroupInfo child : descendants) {
+                    backendService.addDocument(mapper.toGroupDocumentDTO(child));
+                }
             }
             //都为非零的，名称不变
             return newGroup;
