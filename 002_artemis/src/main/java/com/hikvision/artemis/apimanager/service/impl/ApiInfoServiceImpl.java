@@ -517,7 +517,10 @@ public class ApiInfoServiceImpl implements ApiInfoService {
         }
         api.setStatus(status);
         try {
-            return modify(api);
+            ApiInfo saved = modify(api);
+            // 同类内调用不经过缓存代理，手动清除该名称的缓存
+            redisTemplate.delete("artemis:cache:api:" + saved.getApiName());
+            return saved;
         } catch (Exception e) {
             LOGGER.errorWithErrorCode(ErrorCode.ARTEMIS_SERVICE.ERROR_WHEN_SETTING_STATUS.getCode(), ErrorCode.ARTEMIS_SERVICE.ERROR_WHEN_SETTING_STATUS.getExplain(),
                     e);
