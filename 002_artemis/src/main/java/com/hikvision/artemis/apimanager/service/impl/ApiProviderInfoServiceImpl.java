@@ -124,6 +124,9 @@ public class ApiProviderInfoServiceImpl implements ApiProviderInfoService {
         // The stored entity is loaded first and edited in place, so the caller's object is never
         // saved directly.
         ApiProviderInfo old = apiProviderInfoRepository.findOne(apiProviderInfo.getpId());
+        if (old == null) {
+            throw new IllegalArgumentException("The provider is not exists.");
+        }
         // The provider's own id is passed so that keeping its current name or serviceId is not
         // seen as a clash.
         if (!checkNameAvailable(apiProviderInfo.getpId(), apiProviderInfo.getpName())) {

@@ -86,6 +86,9 @@ public class ProviderRestServiceImpl implements ProviderRestService {
             return DataResponse.fail(ProviderCode.NAME_EXIST.getCode(), ProviderCode.NAME_EXIST.getMsg());
         } catch (ProviderServiceIdExistException e) {
             return DataResponse.fail(ProviderCode.SERVICEID_EXIST.getCode(), ProviderCode.SERVICEID_EXIST.getMsg());
+        } catch (IllegalArgumentException e) {
+            // The service refuses an id with no stored provider.
+            return DataResponse.fail(ProviderCode.NOT_EXIST.getCode(), ProviderCode.NOT_EXIST.getMsg());
         }
     }
 
