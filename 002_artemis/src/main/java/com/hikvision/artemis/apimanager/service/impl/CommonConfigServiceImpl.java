@@ -9,6 +9,7 @@ import com.hikvision.artemis.error.exception.NotExistsException;
 import java.util.Date;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.cache.annotation.CachePut;
 import org.springframework.cache.annotation.Cacheable;
 import org.springframework.stereotype.Service;
@@ -56,6 +57,7 @@ public class CommonConfigServiceImpl implements CommonConfigService {
     }
     
     @Override
+    @CacheEvict(value = "artemis:cache:commonconfig", allEntries = true)
     public CommonConfig update(CommonConfig commonConfig) throws NotExistsException {
         // Looked up by id, so this call may also change the key itself.
         CommonConfig oldCommonConfig = commonConfigRepository.findOne(commonConfig.getConfigId());
