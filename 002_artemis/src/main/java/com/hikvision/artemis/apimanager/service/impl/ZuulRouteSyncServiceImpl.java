@@ -118,13 +118,15 @@ public class ZuulRouteSyncServiceImpl implements ZuulRouteSyncService {
     @Override
     @Async
     public void syncFullRibbonRoutesAsync() {
-        // Polls every 10 seconds. Interrupts are swallowed, so the loop ends only once the
-        // database answers.
+        // Polls every 10 seconds. The loop ends once the database answers, or on interrupt
+        // without syncing.
         while (!doDataSourceCheck()) {
             try {
                 Thread.sleep(10000);
             } catch (InterruptedException e) {
-                //忽略中断，继续等待数据库可用
+                //恢复中断标志并退出等待
+                Thread.currentThread().interrupt();
+                return;
             }
         }
         this.syncFullRibbonRoutes();
