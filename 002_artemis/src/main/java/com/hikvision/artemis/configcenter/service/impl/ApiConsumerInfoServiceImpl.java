@@ -493,6 +493,9 @@ public class ApiConsumerInfoServiceImpl implements ApiConsumerInfoService {
     public String autoCalculateDomainId(MultiValueMap<String, String> header) throws BicInvokeException,
                                                     BicNetDomainMatchException {
         List<String> xForwardedHosts = header.get(X_FORWARDED_HOST);
+        if (xForwardedHosts == null) {
+            throw new BicNetDomainMatchException("query net domain from bic not matched. no " + X_FORWARDED_HOST + " header");
+        }
         // Only the first header value is used, and the port after ':' is dropped. For example,
         // "h:8443" yields "h".
         String xForwardedHost = xForwardedHosts.get(0).trim();
