@@ -255,7 +255,7 @@ public class ArtemisDataService {
     /**
      * Built on first use and reused for every later export.
      */
-    protected FilterProvider getFilter() {
+    protected synchronized FilterProvider getFilter() {
 
         if (filterProvider == null) {
             filterProvider = new SimpleFilterProvider();
