@@ -40,16 +40,19 @@ public class ComplexDataTransfer implements DataTransfer {
 
         // Each non-directory .yaml or .json entry is imported as its own document, and the
         // statistics are summed; other entries are skipped.
-        while ((zipEntry = data.getNextEntry()) != null) {
-            if(!(zipEntry.isDirectory()) && (zipEntry.getName().endsWith(".yaml") || zipEntry.getName().endsWith(".json"))) {
-                // Reading a ZipInputStream stops at the end of the current entry, so this yields
-                // one file's text.
-                String content = SwaggerUtil.deleteBom(IOUtils.toString(data, "utf-8"));
-                statistics.updateData(artemisDataService.importInfos(content));
+        try {
+            while ((zipEntry = data.getNextEntry()) != null) {
+                if(!(zipEntry.isDirectory()) && (zipEntry.getName().endsWith(".yaml") || zipEntry.getName().endsWith(".json"))) {
+                    // Reading a ZipInputStream stops at the end of the current entry, so this yields
+                    // one file's text.
+                    String content = SwaggerUtil.deleteBom(IOUtils.toString(data, "utf-8"));
+                    statistics.updateData(artemisDataService.importInfos(content));
+                }
             }
+        } finally {
+            // Closes the caller's stream once every entry has been read, or on a failure.
+            IOUtils.closeQuietly(data);
         }
-        // Closes the caller's stream once every entry has been read.
-        IOUtils.closeQuietly(data);
         return statistics;
     }
     
@@ -62,9 +65,11 @@ public class ComplexDataTransfer implements DataTransfer {
     @Override
     public ImportStatistics importData(InputStream data) throws IOException, ParseSwaggerDocException {
         // The whole stream is read as UTF-8 before import and is closed afterwards.
-        ImportStatistics result = importData(IOUtils.toString(data, "utf-8"));
-        IOUtils.closeQuietly(data);
-        return result;
+        try {
+            return importData(IOUtils.toString(data, "utf-8"));
+        } finally {
+            IOUtils.closeQuietly(data);
+        }
     }
     
     @Override
