@@ -79,8 +79,8 @@ public class ResourcePackDataTransfer {
             // If reading the pack throws, the copy and delete are skipped and the zip stays in
             // place.
             if (file.getName().endsWith(".zip")) {
-                try {
-                    readResourcePack(new ZipInputStream(new FileInputStream(file)));
+                try (ZipInputStream zipStream = new ZipInputStream(new FileInputStream(file))) {
+                    readResourcePack(zipStream);
                     // The timestamp uses dots rather than colons because colons are not allowed in
                     // Windows file names. Imports within the same second share one directory.
                     FileUtils.copyFileToDirectory(file, new File(COMPLETED_FOLDER + File.separator + new SimpleDateFormat
