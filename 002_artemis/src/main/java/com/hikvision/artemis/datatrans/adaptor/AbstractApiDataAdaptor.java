@@ -61,19 +61,21 @@ public abstract class AbstractApiDataAdaptor implements ApiDataAdaptor {
         // caches by its imported ids. Each parse call reads the same data again. Per-item save
         // failures are caught and counted, not thrown; exceptions from parsing or filters still
         // leave this method.
-        importGroup(filterGroup(parseApiGroupInfo(data)));
+        try {
+            importGroup(filterGroup(parseApiGroupInfo(data)));
 
-        importProvider(filterProvider(parseApiProviderInfo(data)));
+            importProvider(filterProvider(parseApiProviderInfo(data)));
 
-        importApiInfo(filterApi(parseApiInfo(data)));
+            importApiInfo(filterApi(parseApiInfo(data)));
 
-        // The counters and caches are per thread and live only for this call. They are taken and
-        // cleared here so the next import on a pooled thread starts empty.
-        ImportStatistics result = getStatistics();
-        statistics.remove();
-        groupCache.remove();
-        providerCache.remove();
-        return result;
+            // The counters and caches are per thread and live only for this call. They are taken
+            // here and cleared in finally so the next import on a pooled thread starts empty.
+            return getStatistics();
+        } finally {
+            statistics.remove();
+            groupCache.remove();
+            providerCache.remove();
+        }
     }
 
     /**
