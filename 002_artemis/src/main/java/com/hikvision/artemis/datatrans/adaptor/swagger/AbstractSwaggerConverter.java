@@ -167,6 +167,9 @@ public abstract class AbstractSwaggerConverter implements SwaggerConverter {
             operation.getProduces(),
             DEFAULT_RETURN_CONTENT_TYPE,
             p -> p.get(0).toLowerCase().contains("json") ? DEFAULT_RETURN_CONTENT_TYPE : p.get(0)));
+        if (response == null) {
+            return apiResponse;
+        }
         apiResponse.setResDesc(response.getDescription());
         if (response.getSchema() != null) {
             ObjectModel responseModel = getResponseObjectModel(
@@ -375,14 +378,15 @@ public abstract class AbstractSwaggerConverter implements SwaggerConverter {
         // cast.
         ModelImpl m = (ModelImpl) model;
 
-        // The model type must be set and must be a key of PARAM_TYPE_MAPPING, because
-        // ParamType.valueOf throws on the null that an unknown or missing type maps to.
-        objectModel.setType(ParamType.valueOf(PARAM_TYPE_MAPPING.get(m.getType())));
-        // Names are never removed from the set, so any later reference to the same definition
-        // anywhere in this tree yields the placeholder, not only a cyclic one. Only object models
-        // are registered, and they are registered under their resolved title-or-name.
+        // A missing model type is treated as object. A set type must be a key of
+        // PARAM_TYPE_MAPPING, because ParamType.valueOf throws on the null that an unknown type maps to.
+        objectModel.setType(ParamType.valueOf(PARAM_TYPE_MAPPING.get(getValueOrDefault(m.getType(), "object"))));
+        // Names are removed again once the children are built, so only a reference back to an
+        // enclosing definition yields the placeholder. Only object models are registered, and they
+        // are registered under the definition key, or the title when there is no key.
+        String loopKey = getValueOrDefault(name, objectModel.getName());
         if (objectModel.getType().equals(ParamType.Object)) {
-            loopRefSet.add(objectModel.getName());
+            loopRefSet.add(loopKey);
         }
         if (model.getProperties() != null) {
             for (Map.Entry<String, Property> e : model.getProperties().entrySet()) {
@@ -392,6 +396,9 @@ public abstract class AbstractSwaggerConverter implements SwaggerConverter {
                     e.getValue(),
                     modelMap));
             }
+        }
+        if (objectModel.getType().equals(ParamType.Object)) {
+            loopRefSet.remove(loopKey);
         }
         return objectModel;
     }
