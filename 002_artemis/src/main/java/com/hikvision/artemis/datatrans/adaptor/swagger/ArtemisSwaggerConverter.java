@@ -166,7 +166,9 @@ public class ArtemisSwaggerConverter extends AbstractSwaggerConverter {
             }
         }
         for (ApiGroup a : list) {
-            if (org.apache.commons.lang.StringUtils.isNotBlank(a.getParentName())) {
+            // Groups whose parent is not a top-level group are skipped.
+            if (org.apache.commons.lang.StringUtils.isNotBlank(a.getParentName())
+                    && level1.containsKey(a.getParentName())) {
                 ApiGroupInfo info = new ApiGroupInfo()
                         .setGroupName(a.getName())
                         .setDescription(a.getDescription())
