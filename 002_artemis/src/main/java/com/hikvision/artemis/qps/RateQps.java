@@ -21,12 +21,12 @@ public class RateQps {
      * Keyed by API id as a string. It stays null until the first refresh or create, so readers
      * check for null.
      */
-    private ConcurrentHashMap<String, RateLimiter> buckets;
+    private volatile ConcurrentHashMap<String, RateLimiter> buckets;
 
     @Autowired
     private ApiInfoRepository repository;
 
-    private void createOrRefreshBucket(String key, Double qps){
+    private synchronized void createOrRefreshBucket(String key, Double qps){
         if(buckets==null){
             buckets = new ConcurrentHashMap<>();
         }
@@ -39,19 +39,20 @@ public class RateQps {
      * given, e.g. qps 100 with percent 0.5 gives 50 permits per second. Buckets of APIs without a
      * qps vanish. An empty table leaves the current map as it is.
      */
-    public void refreshAll(Double percent){
+    public synchronized void refreshAll(Double percent){
         List<ApiInfo> apiInfos = repository.findAll();
         if(apiInfos.size()>0){
-            buckets = new ConcurrentHashMap<>();
+            ConcurrentHashMap<String, RateLimiter> newBuckets = new ConcurrentHashMap<>();
             apiInfos.forEach(api -> {
                 String key = api.getApiId().toString();
                 Double qps = api.getQps();
                 // RateLimiter.create rejects a zero rate, so null or zero qps gets no bucket.
                 if(qps!=null && !qps.equals(0D)){
                     RateLimiter bucket = RateLimiter.create( percent == null ?qps:qps*percent );
-                    buckets.put(key,bucket);
+                    newBuckets.put(key,bucket);
                 }
             });
+            buckets = newBuckets;
         }
     }
 
@@ -65,12 +66,12 @@ public class RateQps {
         return null;
     }
 
-    private void removeBucket(String key){
+    private synchronized void removeBucket(String key){
         Assert.notNull(key,"The qps bucket key is not exist, the key is"+key);
         buckets.remove(key);
     }
 
-    public void batchRemoveBucket(List<String> keys){
+    public synchronized void batchRemoveBucket(List<String> keys){
         if(keys!=null && keys.size()>0) {
             keys.forEach(key -> {
                 //如果此桶存在，则移除
@@ -86,12 +87,12 @@ public class RateQps {
     }
 
     /**
-     * CREATE_UPDATE with a null qps removes the bucket. Otherwise a new limiter replaces any
+     * CREATE_UPDATE with a null qps or a zero rate removes the bucket. Otherwise a new limiter replaces any
      * existing one and its stored permits are dropped.
      */
     public void operateQpsBucket(String bucketKey, Double qps, RateOperation operate, Double percent) {
         if(RateOperation.CREATE_UPDATE.equals(operate)){
-            if(qps==null){
+            if(qps==null || qps*(percent == null?1D:percent)==0D){
                 //如果此桶存在，则移除
                 if(conatinsBucket(bucketKey)) {
                     removeBucket(bucketKey);
