@@ -10,10 +10,10 @@ import java.util.List;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Join;
-import javax.persistence.criteria.JoinType;
 import javax.persistence.criteria.Order;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
+import javax.persistence.criteria.Subquery;
 
 import org.apache.commons.lang.StringUtils;
 import org.springframework.data.jpa.domain.Specification;
@@ -50,11 +50,13 @@ public class DynFilterSpecification {
                     predicates.add(cb.like(cb.upper(root.get("apiName")), "%" + apiName.toUpperCase() + "%"));
                 }
 
-                // Unlike the others, the parameter value match is case-sensitive. The join is
-                // added only when this filter is used.
+                // Unlike the others, the parameter value match is case-sensitive. It is an EXISTS
+                // subquery, so a statistic with several matching parameters is listed once.
                 if (StringUtils.isNotEmpty(paramValue)) {
-                    Join<CallStatistic, CallParam> callParams = root.join("callParams", JoinType.LEFT);
-                    predicates.add(cb.like(callParams.get("paramValue"), "%" + paramValue + "%"));
+                    Subquery<CallParam> matching = query.subquery(CallParam.class);
+                    Join<CallStatistic, CallParam> callParams = matching.correlate(root).join("callParams");
+                    matching.select(callParams).where(cb.like(callParams.get("paramValue"), "%" + paramValue + "%"));
+                    predicates.add(cb.exists(matching));
                 }
                 if (StringUtils.isNotEmpty(response)) {
                     predicates.add(cb.like(cb.upper(root.get("response")), ("%" + response.toUpperCase() + "%")));
