@@ -97,17 +97,23 @@ public class SwaggerUtil {
 
         ZipEntry zipEntry = null;
         List<Swagger> swaggers = Lists.newArrayList();
-        while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-            // Reads only up to the end of the current entry, not the rest of the archive.
-            String swaggerDoc = IOUtils.toString(zipInputStream, "UTF-8");
-            boolean isJson = decideDocumentFormat(zipEntry.getName(), swaggerDoc);
-            if (isJson) {
-                swaggers.add(readJson(swaggerDoc));
-            } else {
-                swaggers.add(readYaml(swaggerDoc));
+        try {
+            while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                if (zipEntry.isDirectory()) {
+                    continue;
+                }
+                // Reads only up to the end of the current entry, not the rest of the archive.
+                String swaggerDoc = IOUtils.toString(zipInputStream, "UTF-8");
+                boolean isJson = decideDocumentFormat(zipEntry.getName(), swaggerDoc);
+                if (isJson) {
+                    swaggers.add(readJson(swaggerDoc));
+                } else {
+                    swaggers.add(readYaml(swaggerDoc));
+                }
             }
+        } finally {
+            IOUtils.closeQuietly(zipInputStream);
         }
-        IOUtils.closeQuietly(zipInputStream);
 
         return swaggers;
     }
