@@ -126,6 +126,7 @@ public class BicDirectoryService implements DirectoryService{
 			if(responseEntity.getStatusCodeValue() == HTTP_FORBIDDEN_CODE) {
 				LOGGER.info("query  instance from bic is 403 forbidden try again... ");
 				tokenService.refreshAccessToken();
+				requestEntity = buildRequestEntity(serviceIds[0], serviceIds[1], HttpMethod.GET, SERVICE_DIRECTORY_URL);
 				responseEntity = restTemplate.exchange(requestEntity, new ParameterizedTypeReference<BaseResult<BicServiceInstance>>(){});
 			}
 
@@ -177,6 +178,7 @@ public class BicDirectoryService implements DirectoryService{
 			if(response.getStatusCodeValue() == HTTP_FORBIDDEN_CODE) {
 				LOGGER.info("query  instance from bic is 403 forbidden try again... ");
 				tokenService.refreshAccessToken();
+				requestEntity = buildRequestEntity(serviceIds[0], serviceIds[1], HttpMethod.POST, SERVICE_DIRECTORY_NODES_URL);
 				response = restTemplate.exchange(requestEntity, String.class);
 			}
 
@@ -233,6 +235,7 @@ public class BicDirectoryService implements DirectoryService{
 			if(responseEntity.getStatusCodeValue() == HTTP_FORBIDDEN_CODE) {
 				LOGGER.info("query  netdomains from bic is 403 forbidden try again... ");
 				tokenService.refreshAccessToken();
+				requestEntity = buildQueryDomainEntity(serviceNodeCodes, HttpMethod.GET, SERVICE_NODE_NET_DOMAINS);
 				responseEntity = restTemplate.exchange(requestEntity, new ParameterizedTypeReference<BaseResult<NetDomains>>(){});
 			}
 
@@ -277,6 +280,7 @@ public class BicDirectoryService implements DirectoryService{
 			if (responseEntity.getStatusCodeValue() == HTTP_FORBIDDEN_CODE) {
 				LOGGER.info("query  netdomains from bic is 403 forbidden try again... ");
 				tokenService.refreshAccessToken();
+				requestEntity = buildRequestEntity(HttpMethod.GET, SERVICE_NETDOMAIN_URL);
 				responseEntity = restTemplate.exchange(requestEntity,
 						new ParameterizedTypeReference<BaseResult<NetDomainList>>() {});
 			}
