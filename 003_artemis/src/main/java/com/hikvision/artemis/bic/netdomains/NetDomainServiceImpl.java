@@ -31,7 +31,7 @@ public class NetDomainServiceImpl implements NetDomainService {
 	private RedisTemplate redisTemplate;
 
 	@Override
-	public List<ServiceNetDomain.Address> getArtemisAndNginxNetAddress() throws BicInvokeException {
+	public synchronized List<ServiceNetDomain.Address> getArtemisAndNginxNetAddress() throws BicInvokeException {
 		List<String> serviceTypes = Arrays.asList(new String[]{ARTEMIS_SERVICE_TYPE, CLUSTER_PROXY});
 		// A range of 0 to -1 reads the whole list; a missing or empty key falls through to a fresh
 		// directory query.
