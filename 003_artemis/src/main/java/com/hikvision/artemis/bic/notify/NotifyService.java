@@ -1,5 +1,6 @@
 package com.hikvision.artemis.bic.notify;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.MappingIterator;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.hikvision.artemis.bic.ServiceParameter;
@@ -77,7 +78,12 @@ public class NotifyService {
 				try {
 					// Parses the data as a tree, takes its "resourceList" array and reads each
 					// element as a Resource.
-					iterator = mapper.reader().forType(Resource.class).readValues(mapper.reader().readTree(notifyMessage.getData()).get("resourceList").toString());
+					JsonNode resourceList = mapper.reader().readTree(notifyMessage.getData()).get("resourceList");
+					if (resourceList == null) {
+						LOGGER.info("notifyMessage has no resourceList, skipped.");
+						return;
+					}
+					iterator = mapper.reader().forType(Resource.class).readValues(resourceList.toString());
 					LOGGER.info("parse notifyMessage successfully.");
 					while (iterator.hasNext()) {
 						Resource r = iterator.next();
