@@ -36,9 +36,8 @@ public class BicTokenServiceImpl implements TokenService {
 
     @Override
     public void refreshAccessToken() {
-        // cleanUp only evicts entries that have already expired, so an unexpired cached token is
-        // kept.
-        cache.cleanUp();
+        // Drops the cached token, so the next getAccesstoken call loads a fresh one.
+        cache.invalidate("extoken");
     }
 
     @Override
