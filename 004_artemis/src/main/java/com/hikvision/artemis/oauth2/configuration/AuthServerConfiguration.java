@@ -4,6 +4,7 @@ import com.hikvision.artemis.oauth2.service.JdbcClientDetailsInfoService;
 
 import java.util.Arrays;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.http.HttpMethod;
@@ -32,6 +33,9 @@ import org.springframework.security.oauth2.provider.token.store.JwtTokenStore;
 public class AuthServerConfiguration extends AuthorizationServerConfigurerAdapter {
     private static final String SIGNING_KEY = "signingKey";
 
+    @Value("${security.oauth2.jwt.signing-key:" + SIGNING_KEY + "}")
+    private String signingKey;
+
     @Bean
     TokenStore tokenStore() {
         return new JwtTokenStore(jwtAccessTokenConverter());
@@ -40,7 +44,7 @@ public class AuthServerConfiguration extends AuthorizationServerConfigurerAdapte
     @Bean
     JwtAccessTokenConverter jwtAccessTokenConverter() {
         JwtAccessTokenConverter tokenConverter = new JwtAccessTokenConverter();
-        tokenConverter.setSigningKey(SIGNING_KEY);
+        tokenConverter.setSigningKey(signingKey);
         return tokenConverter;
     }
 
