@@ -21,8 +21,9 @@ public abstract class ApiCachedFilter extends ArtemisFilter {
      * apiId must not be null, because ConcurrentHashMap rejects null keys.
      */
     protected boolean getCache(ApiInfo apiInfo){
-        if (cache.containsKey(apiInfo.getApiId())){
-            return cache.get(apiInfo.getApiId());
+        Boolean cached = cache.get(apiInfo.getApiId());
+        if (cached != null){
+            return cached;
         }
         boolean result = calculateCache(apiInfo);
         cache.put(apiInfo.getApiId(),result);
