@@ -100,7 +100,7 @@ public class JsonResponseDataPluginFilter extends JsonDataConvertFilter {
         continue;
       }
 
-      if (!node.has(fieldName)) {
+      if (!node.hasNonNull(fieldName)) {
         continue;
       }
 

@@ -135,9 +135,8 @@ public class PreJsonParameterPluginFilter extends JsonParamtersConvertFilter {
                 if (ParamType.File.equals(type) || ParamType.Enum.equals(type)) {
                     continue;
                 }
-                // Absent fields are skipped. A field present with a JSON null still goes on to the
-                // plugins.
-                if (!node.has(o.getName())) {
+                // Absent fields and JSON nulls are skipped.
+                if (!node.hasNonNull(o.getName())) {
                     continue;
                 }
                 JsonNode tar = node.get(o.getName());
