@@ -15,7 +15,7 @@ import java.io.IOException;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.HttpStatus;
+
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.stereotype.Component;
 
@@ -88,7 +88,7 @@ public class PostStatisticFilter extends ArtemisFilter {
             }
         } else {
             int status = ctx.getResponseStatusCode();
-            if(HttpStatus.valueOf(status).is2xxSuccessful()) {
+            if(status >= 200 && status < 300) {
                 callStatistic.setStatus(SUCCESS_STATUS);
                 callStatistic.setFailCause("");
             } else {
