@@ -96,8 +96,6 @@ public class AuthenticationFilter extends ArtemisFilter {
                 buildErrorResponse(ErrorCode.ARTEMIS_NETFLIX_CORE.CONSUMER_NOT_EXIST.getCode(), "Consumer inexistence!", ctx);
                 return null;
             }
-            setIsRunFollowedFilters(true);
-            return null;
         }
 
         String apiSign = request.getHeader("X-Ca-Signature".toLowerCase());
