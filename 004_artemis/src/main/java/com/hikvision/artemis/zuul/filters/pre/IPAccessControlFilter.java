@@ -5,6 +5,7 @@ import com.hikvision.artemis.configcenter.model.ConsumerParam;
 import com.hikvision.artemis.zuul.filters.ArtemisFilter;
 import com.hikvision.artemis.zuul.filters.FilterOrder;
 import com.netflix.zuul.context.RequestContext;
+import com.netflix.zuul.util.HTTPRequestUtils;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -51,7 +52,7 @@ public class IPAccessControlFilter extends ArtemisFilter {
     public Object run() {
 
         RequestContext ctx = RequestContext.getCurrentContext();
-        String clientIp = "";
+        String clientIp = HTTPRequestUtils.getInstance().getClientIP(ctx.getRequest());
         String ipWhiteStr = (String) ctx.get(IP_WHITE_LIST);
         List<String> ipList = new ArrayList<>();
         List<String> ipRangeList = new ArrayList<>();
