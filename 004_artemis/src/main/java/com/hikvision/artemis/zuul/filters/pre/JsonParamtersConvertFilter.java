@@ -24,6 +24,8 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.IllegalCharsetNameException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +107,12 @@ public class JsonParamtersConvertFilter extends ApiCachedFilter {
         } catch (IOException e) {
             logger.errorWithErrorCode(ErrorCode.SYSTEM_ERROR.getCode(), "Read inputstream of request error.", e);
             buildErrorResponse(ErrorCode.SYSTEM_ERROR.getCode(), ErrorCode.SYSTEM_ERROR.getExplain(), ctx);
+            return null;
+        } catch (UnsupportedCharsetException | IllegalCharsetNameException e) {
+            logger.errorWithErrorCode(ErrorCode.ARTEMIS_NETFLIX_CORE.UNSUPPORTED_REQUEST_CHARSET.getCode(),
+                ErrorCode.ARTEMIS_NETFLIX_CORE.UNSUPPORTED_REQUEST_CHARSET.getExplain() + "charset name:" + enc, e);
+            buildErrorResponse(ErrorCode.ARTEMIS_NETFLIX_CORE.UNSUPPORTED_REQUEST_CHARSET.getCode(),
+                ErrorCode.ARTEMIS_NETFLIX_CORE.UNSUPPORTED_REQUEST_CHARSET.getExplain() + "charset name:" + enc, ctx);
             return null;
         }
         if (node == null) {
