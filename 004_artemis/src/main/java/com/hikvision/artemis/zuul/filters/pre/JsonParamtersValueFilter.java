@@ -117,15 +117,15 @@ public class JsonParamtersValueFilter extends JsonParamtersConvertFilter {
                 }
                 JsonNode tar = node.get(o.getName());
                 // Containers are handled by recursion. A scalar is set from its default, or else
-                // from its constant. When an absent field has both, the default wins.
+                // from its constant. When an absent field has both, the constant wins.
                 if (ParamType.Object.equals(o.getType()) && tar != null && tar.isObject()) {
                     convertObject((ObjectNode) tar, o, query, header);
                 } else if (ParamType.Array.equals(o.getType()) && tar != null && tar.isArray()) {
                     convertArray((ArrayNode) tar, o, query, header);
-                } else if (isDefaultValue) {
-                    node.set(o.getName(), getDefaultValue(o));
                 } else if (StringUtils.isNotEmpty(o.getConstantValue())) {
                     node.set(o.getName(), getConstantValue(o));
+                } else if (isDefaultValue) {
+                    node.set(o.getName(), getDefaultValue(o));
                 }
             }
         }
@@ -272,8 +272,8 @@ public class JsonParamtersValueFilter extends JsonParamtersConvertFilter {
         if (value == null) {
             return false;
         }
-        // A single "#" also satisfies both checks.
-        if (value.startsWith(VAR_MARK) && value.endsWith(VAR_MARK)) {
+        // A single "#" is too short to hold both markers and is not a variable.
+        if (value.length() > 1 && value.startsWith(VAR_MARK) && value.endsWith(VAR_MARK)) {
             return true;
         }
         return false;
