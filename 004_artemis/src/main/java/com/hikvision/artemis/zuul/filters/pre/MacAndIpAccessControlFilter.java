@@ -215,8 +215,12 @@ public class MacAndIpAccessControlFilter extends ArtemisFilter {
             List<String> ipRangeList = Splitter.on(SEPARATOR).trimResults().splitToList(ipWhiteStr).stream()
                     .filter(e -> e.contains(RANGE_SEPARATOR)).collect(Collectors.toList());
             for (String s : ipRangeList) {
-                if (ipExistsInRange(clientIp, s)) {
-                    return true;
+                try {
+                    if (ipExistsInRange(clientIp, s)) {
+                        return true;
+                    }
+                } catch (NumberFormatException e) {
+                    logger.debug("ip not comparable with range, ip:{}", clientIp);
                 }
             }
             return false;
