@@ -128,24 +128,33 @@ public class ParametersConvertFilter extends ArtemisFilter {
                     // getBackendParam removes the value from wherever it was found before it is
                     // stored here. A parameter moved, for example, from query to header is
                     // therefore not also forwarded under its old place.
+                    String beValue;
                     switch (beParam.getBeParmPos()) {
                         case Query:
-                            queryParams.add(beParam.getBeParmName(),
-                                getBackendParam(headers, queryParams, uriVariables, formParams, inputParam));
+                            beValue = getBackendParam(headers, queryParams, uriVariables, formParams, inputParam);
+                            if (beValue != null) {
+                                queryParams.add(beParam.getBeParmName(), beValue);
+                            }
                             break;
                         case Path:
-                            uriVariables.put(beParam.getBeParmName(),
-                                getBackendParam(headers, queryParams, uriVariables, formParams, inputParam));
+                            beValue = getBackendParam(headers, queryParams, uriVariables, formParams, inputParam);
+                            if (beValue != null) {
+                                uriVariables.put(beParam.getBeParmName(), beValue);
+                            }
                             break;
                         case FormData:
-                            formParams.put(beParam.getBeParmName(),
-                                getBackendParam(headers, queryParams, uriVariables, formParams, inputParam));
+                            beValue = getBackendParam(headers, queryParams, uriVariables, formParams, inputParam);
+                            if (beValue != null) {
+                                formParams.put(beParam.getBeParmName(), beValue);
+                            }
                             // Any FormData target makes formParams get published at the end.
                             isBuildForm = true;
                             break;
                         case Head:
-                            headers.add(beParam.getBeParmName(),
-                                getBackendParam(headers, queryParams, uriVariables, formParams, inputParam));
+                            beValue = getBackendParam(headers, queryParams, uriVariables, formParams, inputParam);
+                            if (beValue != null) {
+                                headers.add(beParam.getBeParmName(), beValue);
+                            }
                             break;
                         default:
                             logger.warnWithErrorCode(ErrorCode.ARTEMIS_NETFLIX_CORE.BACKEND_PARAM_POSITION_NOT_MATCH.getCode(),
@@ -331,7 +340,9 @@ public class ParametersConvertFilter extends ArtemisFilter {
                 uriVariables.remove(pName);
                 return pValue;
             } else if (formParams.get(pName) != null) {
-                pValue = String.valueOf(formParams.get(pName));
+                // The request's own parameters are held as String[]; the first value is used.
+                Object formValue = ((Map) formParams).get(pName);
+                pValue = formValue instanceof String[] ? ((String[]) formValue)[0] : String.valueOf(formValue);
                 formParams.remove(pName);
                 return pValue;
             } else if (header.get(pName) != null) {
