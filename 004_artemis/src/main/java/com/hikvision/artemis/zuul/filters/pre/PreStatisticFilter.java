@@ -190,7 +190,7 @@ public class PreStatisticFilter extends ArtemisFilter {
                     int contentLength = request.getContentLength();
                     if (contentLength > 0 && contentLength < MAX_BODY_LENGTH.get()) {
                         sValue = new String(request.getContentData(), "utf-8");
-                    } else {
+                    } else if (contentLength >= MAX_BODY_LENGTH.get()) {
                         sValue = "too large";
                     }
                 } else {
