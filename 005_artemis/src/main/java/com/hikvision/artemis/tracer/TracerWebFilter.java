@@ -36,8 +36,11 @@ public class TracerWebFilter implements Filter {
         if (StringUtils.isBlank(hikSpanId) || StringUtils.isBlank(hikTraceId)) {
             HikTracerSlf4jLog.traceStart(httpServletRequest.getRequestURI());
             httpServletResponse.setHeader("trace_id", MDC.get("trace_id"));
-            chain.doFilter(request, response);
-            HikTracerSlf4jLog.traceEnd();
+            try {
+                chain.doFilter(request, response);
+            } finally {
+                HikTracerSlf4jLog.traceEnd();
+            }
         } else {
             if (StringUtils.isNotBlank(hikSpanId) && StringUtils.isNotBlank(hikTraceId)) {
                 httpServletResponse.setHeader("trace_id", hikTraceId);
