@@ -21,6 +21,11 @@ public class InMemoryCustomerRatelimiter implements CustomerRatelimiter{
 
     Lock cacheLock = new ReentrantLock();
 
+    /**
+     * Start of the current counting window per key, in System.nanoTime() units.
+     */
+    private final Map<String, Long> windowStart = new ConcurrentHashMap<>();
+
     @Override
     public Long countByKey(String key) {
         return local.get(key) != null ? local.get(key).getIfPresent(key) : null;
@@ -29,23 +34,29 @@ public class InMemoryCustomerRatelimiter implements CustomerRatelimiter{
     @Override
     public Long calcRemainingLimit(String key, Long refreshInterval, Long limit) {
         // 使用guava缓存做本地统计
-        Cache<String, Long> cached = local.get(key);
-        Long current = cached != null ? cached.getIfPresent(key) : null;
+        Long current;
         try {
             cacheLock.lock();
+                Cache<String, Long> cached = local.get(key);
+                current = cached != null ? cached.getIfPresent(key) : null;
                 if (current == null) {
-                    // This runs on the first call or after the entry expired. Guava's
-                    // expireAfterWrite restarts on every put, so the count lapses only after
-                    // refreshInterval ms with no calls.
+                    // This runs on the first call or after the entry expired. The window
+                    // starts here, and the count lapses refreshInterval ms after this call.
                     Cache<String, Long> c = CacheBuilder.newBuilder().expireAfterWrite(
                             refreshInterval, TimeUnit.MILLISECONDS).maximumSize(1L).build();
                     current = 0L;
                     current++;
                     c.put(key, current);
                     local.put(key, c);
+                    windowStart.put(key, System.nanoTime());
                 } else {
                     current++;
-                    local.get(key).put(key, current);
+                    long remaining = TimeUnit.MILLISECONDS.toNanos(refreshInterval)
+                            - (System.nanoTime() - windowStart.get(key));
+                    Cache<String, Long> c = CacheBuilder.newBuilder().expireAfterWrite(
+                            Math.max(0L, remaining), TimeUnit.NANOSECONDS).maximumSize(1L).build();
+                    c.put(key, current);
+                    local.put(key, c);
                 }
         } finally {
             cacheLock.unlock();
