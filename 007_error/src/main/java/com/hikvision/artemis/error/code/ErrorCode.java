@@ -413,7 +413,7 @@ public enum ErrorCode {
         DECRYPT_PASSWORD_ERROR("0x02401500", "Decrypt password error."),
         LOAD_CONFIG_PROPERTIES_IO_ERROR("0x02401501", "Load config.properties io exception."),
         LOAD_CONFIG_PROPERTIES_INTERRUPTED_ERROR(
-            "0x02401501", "Load config.properties interrupted exception."),
+            "0x02401506", "Load config.properties interrupted exception."),
         CACHE_CLEAN_ERROR(
             "0x02401502", "Clear cache occured unknown error when starting application."),
         LAZY_CONNECT_MINIO_ERROR(
@@ -456,7 +456,7 @@ public enum ErrorCode {
      */
     public enum ARTEMIS_SERVICE {
         /**
-         * Service codes use the 0x024016xx block. 0x02401611 and 0x02401622 to 0x02401626 are not
+         * Service codes use the 0x024016xx block. 0x02401623 to 0x02401626 are not
          * assigned to any constant here.
          */
         NOT_FIND_ALL_VALUES("0x02401600", "not find all values!"),
@@ -482,7 +482,7 @@ public enum ErrorCode {
             "Import swagger document API INFO to database error,Import API INFO error"),
         SWAGGER_APIGROUP_TO_DATABASE_ERROR_APIGROUP_PARENT_NOT_EXISTS("0x0240160e",
             "Import swagger document apiGroup to database error.ApiGroup parent not exists!"),
-        SWAGGER_APIGROUP_TO_DATABASE_ERROR_APIGROUPNAME_EXISTS("0x0240160e",
+        SWAGGER_APIGROUP_TO_DATABASE_ERROR_APIGROUPNAME_EXISTS("0x02401611",
             "Import swagger document apiGroup to database error.ApiGroupName exists!"),
         SWAGGER_APIGROUP_TO_DATABASE_ERROR_API_EXISTS_APIGROUP_PARENT("0x0240160f",
             "Import swagger document apiGroup to database error. Api exists in apiGroup'parent!"),
@@ -507,7 +507,7 @@ public enum ErrorCode {
         IMPORT_APIGROUP_TO_DATABASE_ERROR_IMPORT_API_GROUP_ERROR("0x0240161a",
             "Import apiGroup to database error.Import API Group error!"),
         IO_ERROR_WHEN_IMPORTING_FILE("0x0240161b", "IO Error when importing file"),
-        PARSE_DOCUMENT_ERROR_WHEN_IMPORTING_FILE("0x0240162c", "parse document error when importing file"),
+        PARSE_DOCUMENT_ERROR_WHEN_IMPORTING_FILE("0x0240161c", "parse document error when importing file"),
         CREATE_LOCK_FILE_ERROR("0x0240161d", "create lock file error."),
         ERROR_WHEN_SETTING_STATUS("0x0240161e", "error when setting status."),
         LOAD_ROUTES_CONFIG_ROUTES_FROM_DATABASE_FAILED("0x0240161f","Load routes config routes from database failed!"),
@@ -515,7 +515,7 @@ public enum ErrorCode {
         CLEAN_STATISTIC_TASK_FAILED("0x02401621", "Clean statistic task failed "),
         SYNC_ROUTES_DATABASE_NOT_AVAILABLE("0x02401627", "Database not available when sync routes."),
         IMPORT_PROVIDER_ERROR_SERVICEID_EXIST("0x02401628", "Import provider error.The serviceId was used."),
-        IMPORT_PROVIDER_ERROR_NAME_EXIST("0x02401628", "Import provider error.The name was used."),
+        IMPORT_PROVIDER_ERROR_NAME_EXIST("0x02401622", "Import provider error.The name was used."),
         LANGUAGE_RESOURCE_PROPERTIES_LOAD_ERROR("0x02401629", "Load translate properties failed."),
         OPENAPI_RESOUCE_PACK_IO_ERROR("0x0240162a", "Read openapi resouce pack file occured io exception."),
         OPENAPI_RESOUCE_PACK_IMPORT_FROM_LOCAL_ERROR("0x0240162b", "Import openapi resouces pack from local occured unknown error."),
@@ -635,7 +635,7 @@ public enum ErrorCode {
      */
     public enum ARTEMIS_WEB {
         /**
-         * Web codes use the 0x024019xx block and continue past 0x0240191f up to 0x02401928, so
+         * Web codes use the 0x024019xx block and continue past 0x0240191f up to 0x02401929, so
          * this group spans more than 32 codes.
          */
         ACCESS_ENCRYPTED_DATA_FAILED("0x02401900", "Access to Encrypted data failed. "),
@@ -660,7 +660,7 @@ public enum ErrorCode {
          * Define the error code: policy partner
          */
         FAILURE_TO_ACQUIRE_POLICY_BY_PARTNER_HOLDING_API(
-            "0x02401903", "Failure to acquire the API based on the partner's holding."),
+            "0x02401929", "Failure to acquire the API based on the partner's holding."),
         ACQUISITION_POLICY_FAILED("0x0240190d", "Acquisition strategy failed"),
         FAILURE_TO_PARTNER_DETAILS("0x0240190e", "Failure to obtain details of the partner."),
         DELETES_PARTNER_EXCEPTION("0x0240190f", "Deletes the partner (individual/batch) exception."),
