@@ -36,9 +36,9 @@ public class FolderCopyUtil {
         } catch (IOException e) {
             LOGGER.errorWithErrorCode(ErrorCode.ARTEMIS_PORTAL.COPY_DIRECTORY_ERROR.getCode(),ErrorCode.ARTEMIS_PORTAL.COPY_DIRECTORY_ERROR.getExplain()+
                     " src :"+srcFolder.getAbsolutePath()+" .dst :"+dstFolder.getAbsolutePath(),e);
-
+            return;
         }
-        // Source entries are deleted even when the copy above failed and was only logged.
+        // Source entries are deleted only after the copy above has succeeded.
         File[] subfiles = srcFolder.listFiles();
         if (subfiles == null) {
             return;
