@@ -19,7 +19,6 @@ import java.util.regex.Pattern;
 
 import javax.annotation.Resource;
 
-import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.jdom.Element;
 import org.jdom.output.Format;
@@ -254,7 +253,7 @@ public class DocumentContentServiceImpl implements DocumentContentService {
                 str = Arrays.copyOfRange(str, 1, str.length);
             }
             for (int t = 0; t < str.length; t++) {
-                str[t] = StringEscapeUtils.unescapeJava(str[t]).replace("@ABQX@", "|");
+                str[t] = unescapeMarkdown(str[t]).replace("@ABQX@", "|");
             }
 
             if (i == 0) {
@@ -265,7 +264,12 @@ public class DocumentContentServiceImpl implements DocumentContentService {
                     Element e = new Element("th");
                     e.addContent(temp);
 
-                    String style = styles.get(idx);
+                    String style;
+                    if (idx < styles.size()) {
+                        style = styles.get(idx);
+                    } else {
+                        style = "text-align:left";
+                    }
                     if (StringUtils.isNotBlank(style)) {
                         e.setAttribute("style", style);
                     }
@@ -303,5 +307,9 @@ public class DocumentContentServiceImpl implements DocumentContentService {
         XMLOutputter outputter = new XMLOutputter();
         outputter.setFormat(fmt);
         return outputter.outputString(table);
+    }
+
+    private static String unescapeMarkdown(String text) {
+        return text.replaceAll("\\\\(\\p{Punct})", "$1");
     }
 }
