@@ -306,13 +306,15 @@ public class DocumentInitializeServiceImpl implements DocumentInitializeService 
 
             // A missing image leaves its reference unchanged in the content.
             if (image == null) {
-                LOGGER.warnWithErrorCode(ErrorCode.ARTEMIS_PORTAL.IMAGE_NOT_FOUND.getCode(), ErrorCode.ARTEMIS_PORTAL.IMAGE_NOT_FOUND.getCode() +
+                LOGGER.warnWithErrorCode(ErrorCode.ARTEMIS_PORTAL.IMAGE_NOT_FOUND.getCode(), ErrorCode.ARTEMIS_PORTAL.IMAGE_NOT_FOUND.getExplain() +
                         " imageName:{}, File Path:{}", imageName, mdFile.getAbsolutePath());
                 continue;
             }
+            InputStream imageStream = null;
             try {
                 LOGGER.debug("upload image[{}] to minio server", image.getAbsolutePath());
-                String imageUrl = uploadImage(new FileInputStream(image), imageName);
+                imageStream = new FileInputStream(image);
+                String imageUrl = uploadImage(imageStream, imageName);
                 md = md.replace(tag, imageUrl);
             } catch (FileNotFoundException e) {
                 // An epoch update time marks the document whose image failed to load. Its
@@ -324,6 +326,8 @@ public class DocumentInitializeServiceImpl implements DocumentInitializeService 
                 doc.setUpdateTime(Date.from(Instant.EPOCH));
                 LOGGER.errorWithErrorCode(ErrorCode.ARTEMIS_PORTAL.IMAGE_NOT_FOUND_CHECK_MINIO_SERVER_AND_RESTART_SERVCIE.getCode(),
                         ErrorCode.ARTEMIS_PORTAL.IMAGE_NOT_FOUND_CHECK_MINIO_SERVER_AND_RESTART_SERVCIE.getExplain() + " image_AbsolutePath():{}", image.getAbsolutePath(), pe);
+            } finally {
+                IOUtils.closeQuietly(imageStream);
             }
         }
         try {
