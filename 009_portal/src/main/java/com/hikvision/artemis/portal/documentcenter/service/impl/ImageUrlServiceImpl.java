@@ -86,7 +86,7 @@ public class ImageUrlServiceImpl implements ImageUrlService {
         }
         // Only "?" is escaped, because proxy addresses end in "?i=". The match covers the Base64
         // body plus up to two "=" padding characters.
-        Pattern p = Pattern.compile(proxy.replace("?", "\\?") + "[A-Za-z\\d]+={0,2}");
+        Pattern p = Pattern.compile(proxy.replace("?", "\\?") + "[A-Za-z\\d+/]+={0,2}");
         Matcher matcher = p.matcher(content);
         List<String> keys = Lists.newArrayList();
         while (matcher.find()) {
