@@ -292,7 +292,11 @@ public class DocumentServiceImpl implements DocumentService {
     @Override
     @Transactional(readOnly = true)
     public Document findDocumentTree(Integer id) throws DocumentNotExistsException {
-        if (id == null || id <= 0) id = findChildren(0).get(0).getId();
+        if (id == null || id <= 0) {
+            List<Document> roots = findChildren(0);
+            if (roots.isEmpty()) throw new DocumentNotExistsException();
+            id = roots.get(0).getId();
+        }
         Document root = findById(id);
         if (root == null) throw new DocumentNotExistsException();
         List<Document> children = findChildren(root.getId());
