@@ -179,8 +179,8 @@ public class DocumentInitializeServiceImpl implements DocumentInitializeService 
         // Document. currentId stays 0, so their children become top-level entries.
         if (!folder.getName().equals(DOCUMENT_FOLDER) && !folder.getName().matches(DATE_FOLDER_REX)) {
 
-            // Removes the first digits-dash run found, e.g. "02-API" becomes "API".
-            String name = folder.getName().replaceFirst("[0-9]+-", "");
+            // Removes a leading digits-dash prefix, e.g. "02-API" becomes "API".
+            String name = folder.getName().replaceFirst("^[0-9]+-", "");
             // These marker folder names are swapped for the configured titles before lookup and
             // create.
             if ("artemis.api.gateway".equalsIgnoreCase(name.trim())) {
@@ -250,9 +250,9 @@ public class DocumentInitializeServiceImpl implements DocumentInitializeService 
             return;
         }
         LOGGER.info("Importing document.find markdown file : [ {} ]", mdFile.getAbsolutePath());
-        // Strips every digits-dash group and ".md", e.g. "01-Step-2-Setup.md" becomes
-        // "Step-Setup".
-        String title = mdFile.getName().replaceAll("([0-9]+-)|\\.md", "");
+        // Strips a leading digits-dash prefix and ".md", e.g. "01-Step-2-Setup.md" becomes
+        // "Step-2-Setup".
+        String title = mdFile.getName().replaceAll("(^[0-9]+-)|\\.md", "");
 
         int weight = Integer.MAX_VALUE;
         Matcher weightMatcher = Pattern.compile("^\\d+-").matcher(mdFile.getName());

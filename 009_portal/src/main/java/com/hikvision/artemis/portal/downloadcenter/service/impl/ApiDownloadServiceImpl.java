@@ -304,6 +304,7 @@ public class ApiDownloadServiceImpl implements ApiDownloadService {
         // The archive is written straight into the response, so the headers above must be set
         // before the first entry.
         ZipOutputStream out = new ZipOutputStream(response.getOutputStream());
+        boolean completed = false;
         try {
             for (DownloadFile file : fileList) {
                 String minioName = file.getMinioName();
@@ -320,14 +321,18 @@ public class ApiDownloadServiceImpl implements ApiDownloadService {
                 // of holding it all in the buffer.
                 response.flushBuffer();
             }
+            completed = true;
         } catch (Exception e) {
             response.setStatus(500);
             LOGGER.errorWithErrorCode(ErrorCode.ARTEMIS_PORTAL.DOWNLOAD_FILE_FAILED.getCode(),
                 ErrorCode.ARTEMIS_PORTAL.DOWNLOAD_FILE_FAILED.getExplain() + " dId:{}", e);
-
+            throw e;
         } finally {
-            // Closing finishes the zip archive and the response stream, also after a failure.
-            out.close();
+            // Closing finishes the zip archive and the response stream; after a failure the
+            // archive is left unfinished so it is not taken as complete.
+            if (completed) {
+                out.close();
+            }
         }
     }
 
@@ -336,9 +341,12 @@ public class ApiDownloadServiceImpl implements ApiDownloadService {
         ResponseEntity<byte[]> result = null;
         try {
 
-            // Only IOException is caught below; any other exception reaches the caller, and after
-            // an IOException the method returns null.
+            // Only IOException is caught below; any other exception reaches the caller, and an
+            // IOException gives status 500.
             DownloadFile file = findFilesByfileId(fileId);
+            if (file == null) {
+                return new ResponseEntity<>(HttpStatus.NOT_FOUND);
+            }
 
             Integer times = file.getTimes();
             InputStream is = null;
@@ -351,10 +359,13 @@ public class ApiDownloadServiceImpl implements ApiDownloadService {
             if (is == null) {
                 throw new RuntimeException("The file you need to download does not exist!");
             }
-            file.setTimes(times + 1);
-            downloadFileRepository.save(file);
-            body = IOUtils.toByteArray(is);
-            IOUtils.closeQuietly(is);
+            try {
+                file.setTimes(times + 1);
+                downloadFileRepository.save(file);
+                body = IOUtils.toByteArray(is);
+            } finally {
+                IOUtils.closeQuietly(is);
+            }
             HttpHeaders headers = new HttpHeaders();
 
             response.setContentType("application/octet-stream");
@@ -367,6 +378,7 @@ public class ApiDownloadServiceImpl implements ApiDownloadService {
         } catch (IOException e) {
             LOGGER.errorWithErrorCode(ErrorCode.ARTEMIS_PORTAL.DOWNLOAD_FILE_EXCEPTION.getCode(),
                 ErrorCode.ARTEMIS_PORTAL.DOWNLOAD_FILE_EXCEPTION.getExplain() + " fileId:" + fileId, e);
+            result = new ResponseEntity<>(HttpStatus.INTERNAL_SERVER_ERROR);
         }
         return result;
     }
@@ -495,8 +507,9 @@ public class ApiDownloadServiceImpl implements ApiDownloadService {
         if (apiDownload != null) {
             apiDownload.setdName(name);
             apiDownload.setDescription(description);
+            return apiDownloadRepository.save(apiDownload);
         }
-        return apiDownloadRepository.save(apiDownload);
+        return null;
     }
 
     /**
@@ -718,7 +731,7 @@ public class ApiDownloadServiceImpl implements ApiDownloadService {
             }
 
             //获取文件夹名称
-            String name = fileName.replaceFirst("[0-9]+-", "");
+            String name = fileName.replaceFirst("^[0-9]+-", "");
 
             // Categories are matched by their name without the prefix, so re-importing with a new
             // number updates the weight of the existing category.
@@ -835,7 +848,9 @@ public class ApiDownloadServiceImpl implements ApiDownloadService {
 
             // The object key is the category name, a path separator, then the file name with its
             // numeric prefix kept; the stored file name drops the prefix.
-            minioNames.add(fileService.upload(bucket, apiDownload.getdName() + File.separator + fileName, new FileInputStream(file)));
+            try (FileInputStream in = new FileInputStream(file)) {
+                minioNames.add(fileService.upload(bucket, apiDownload.getdName() + File.separator + fileName, in));
+            }
             Matcher matcher = Pattern.compile("^\\d+-").matcher(fileName);
             int weight = Integer.MAX_VALUE;
             if (matcher.find()) {
@@ -847,7 +862,7 @@ public class ApiDownloadServiceImpl implements ApiDownloadService {
                 }
             }
             weights.add(weight);
-            String name = fileName.replaceFirst("[0-9]+-", "");
+            String name = fileName.replaceFirst("^[0-9]+-", "");
             fileNames.add(name);
         }
 
