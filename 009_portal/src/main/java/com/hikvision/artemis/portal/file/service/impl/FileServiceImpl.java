@@ -163,14 +163,18 @@ public class FileServiceImpl implements FileService {
 
     @Override
     public String upload(String bucketName, File file) {
-        // Thrown before any bucket work. The stream opened below is closed by the stream overload
-        // after it is read.
+        // Thrown before any bucket work. The stream opened below is closed here once the stream
+        // overload returns or throws.
         if (file == null) {
             throw new NullPointerException("file is null");
         }
         try {
             FileInputStream inputStream = new FileInputStream(file);
-            return upload(bucketName, file.getName(), inputStream);
+            try {
+                return upload(bucketName, file.getName(), inputStream);
+            } finally {
+                IOUtils.closeQuietly(inputStream);
+            }
         } catch (FileNotFoundException e) {
             LOGGER.errorWithErrorCode(ErrorCode.ARTEMIS_PORTAL.FILE_NOT_EXISTS.getCode(), ErrorCode.ARTEMIS_PORTAL.FILE_NOT_EXISTS.getExplain(), e);
             throw new PortalRuntimeException(ResultCode.FILE_UPLOAD_FAIL.name());
