@@ -16,6 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -86,9 +87,8 @@ public class DownloadCenterController {
         } catch (Exception e) {
             logger.errorWithErrorCode(ErrorCode.ARTEMIS_PORTAL_WEB.DOWNLOAD_FILE_EXCEPTION.getCode(),
                     ErrorCode.ARTEMIS_PORTAL_WEB.DOWNLOAD_FILE_EXCEPTION.getExplain() + " fileId:{}", dId, e);
-            // Any failure is logged and answered with null instead of being rethrown, so the
-            // client gets no file body.
-            return null;
+            // Any failure is logged and answered with status 500 and no body.
+            return new ResponseEntity<>(HttpStatus.INTERNAL_SERVER_ERROR);
         }
 
     }
@@ -108,13 +108,17 @@ public class DownloadCenterController {
                                       HttpServletResponse response,
                                       HttpServletRequest request) throws Exception {
         try {
-            // The zip goes out through the servlet response. The AjaxResult returned after it only
-            // reports success or failure.
+            // The zip goes out through the servlet response. An AjaxResult is written only when the
+            // download fails before any of the response has been sent.
             apiDownloadService.downloadZipfile(dId, response);
-            return AjaxResult.buildSuccess().setMsg(I18nUtils.getString("core.web.controller.alldownloadsuccess", basename, request));
+            return null;
         } catch (Exception e) {
             logger.errorWithErrorCode(ErrorCode.ARTEMIS_PORTAL_WEB.BATCH_DOWNLOAD_FILE_EXCEPTION.getCode(),
                     ErrorCode.ARTEMIS_PORTAL_WEB.BATCH_DOWNLOAD_FILE_EXCEPTION.getExplain() + " fileId:{}", dId, e);
+            if (response.isCommitted()) {
+                return null;
+            }
+            response.reset();
             return AjaxResult.buildError().setMsg(I18nUtils.getString("core.web.controller.opreateexception", basename, request));
         }
 
