@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletResponse;
 import javax.validation.Valid;
@@ -180,18 +181,22 @@ public class DocumentRestServiceImpl implements DocumentRestService {
         InputPart part = MultipartUtils.findPart(data, "pic").get(0);
         InputStream is = part.getBody(InputStream.class, null);
         // The same bucket key is used to store the file and to resolve its address.
-        String name = fileService.upload("artemis.file.bucket", MultipartUtils.getFileName(part.getHeaders()), is);
-        IOUtils.closeQuietly(is);
+        String name;
+        try {
+            name = fileService.upload("artemis.file.bucket", MultipartUtils.getFileName(part.getHeaders()), is);
+        } finally {
+            IOUtils.closeQuietly(is);
+        }
         return DataResponse.success(imageUrlService.getEffectiveAddress("artemis.file.bucket", name));
 
     }
 
     @Override
     public BaseResponse exportMdDocument(HttpServletResponse response) {
+        // Timestamped folder under EXPORT_FILE. The time uses dots because colons are not
+        // valid in Windows file names. A random suffix keeps each export in its own folder.
+        String rootPath = EXPORT_FILE + File.separator + new SimpleDateFormat("yyyy-MM-dd HH.mm.ss").format(new Date()) + "-" + UUID.randomUUID();
         try {
-            // Timestamped folder under EXPORT_FILE. The time uses dots because colons are not
-            // valid in Windows file names. Two exports in the same second share this folder.
-            String rootPath = EXPORT_FILE + File.separator + new SimpleDateFormat("yyyy-MM-dd HH.mm.ss").format(new Date());
             String filePath = rootPath + File.separator + "document";
             documentExportService.exportDocument(filePath);
             response.setContentType("application/octet-stream");
@@ -203,6 +208,7 @@ public class DocumentRestServiceImpl implements DocumentRestService {
             // The zip (flushed by zipFolder) is the whole answer: no entity for RESTEasy to append.
             return null;
         } catch (Exception e) {
+            FileUtils.deleteQuietly(new File(rootPath));
             return BaseResponse.build(DocumentCode.EXPORT_EXCEPTION.code, DocumentCode.EXPORT_EXCEPTION.msg);
         }
     }
@@ -238,15 +244,15 @@ public class DocumentRestServiceImpl implements DocumentRestService {
             // direct parent.
             index = documentTreeNames.size() - 2;
             // With duplicate titles, a top-level candidate (parentId 0) is returned at once
-            // regardless of the path, so the first one in list order wins.
-            if (doc.getParentId().equals(0)) {
+            // when no ancestor names are given, so the first one in list order wins.
+            if (doc.getParentId().equals(0) && index == -1) {
                 return DataResponse.success(mapper.toDocumentDTO(doc, documentService, documentProperties.getApi().getService()));
             }
             // Walk up the ancestors while their titles match the requested path.
             Document parent = documentService.findById(doc.getParentId());
             // Example: for the path [A, B, C], candidate C with parent B and grandparent A brings
             // index down to -1 and matches.
-            while (index >= 0 && documentTreeNames.get(index).equals(parent.getTitle())) {
+            while (index >= 0 && parent != null && documentTreeNames.get(index).equals(parent.getTitle())) {
                 parent = documentService.findById(parent.getParentId());
                 index--;
             }
