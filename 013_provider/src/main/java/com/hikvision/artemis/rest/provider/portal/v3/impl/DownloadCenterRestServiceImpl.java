@@ -223,6 +223,7 @@ public class DownloadCenterRestServiceImpl implements DownloadCenterRestService 
    */
   @Override
   public BaseResponse downloadFile(Long fileId, HttpServletResponse response) {
+    InputStream is = null;
     try {
       DownloadFile file = apiDownloadService.findFileNameByfileId(fileId);
       if(null == file) {
@@ -231,7 +232,7 @@ public class DownloadCenterRestServiceImpl implements DownloadCenterRestService 
       Integer times = file.getTimes();
       String bucketName = file.getFileUrl();
       String minioName = file.getMinioName();
-      InputStream is = this.fileService.download(bucketName, minioName);
+      is = this.fileService.download(bucketName, minioName);
       if(is == null)
       {
         // Thrown so that the catch below turns a missing stored object into DOWNLOAD_EXCEPTION.
@@ -251,6 +252,7 @@ public class DownloadCenterRestServiceImpl implements DownloadCenterRestService 
       // The bytes are the whole answer: commit them and give RESTEasy no entity to append.
       response.flushBuffer();
     } catch (Exception e) {
+      IOUtils.closeQuietly(is);
       return BaseResponse.build(DownloadCode.DOWNLOAD_EXCEPTION.code,DownloadCode.DOWNLOAD_EXCEPTION.msg);
     }
     return null;
