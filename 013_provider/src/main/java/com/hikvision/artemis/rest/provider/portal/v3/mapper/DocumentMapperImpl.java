@@ -86,12 +86,16 @@ public class DocumentMapperImpl implements DocumentMapper {
     }
     // This DTO carries ISO times in the JVM default zone. Node and tree use SimpleDateFormat's
     // default locale pattern instead, so the formats differ between responses.
-    documentDTO.setCreateTime( TimeConvert.UTCTimeToISOTime(
-        info.getCreateTime().getTime(),
-        TimeZone.getDefault().getID()));
-    documentDTO.setUpdateTime( TimeConvert.UTCTimeToISOTime(
-        info.getUpdateTime().getTime(),
-        TimeZone.getDefault().getID()));
+    if ( info.getCreateTime() != null ) {
+      documentDTO.setCreateTime( TimeConvert.UTCTimeToISOTime(
+          info.getCreateTime().getTime(),
+          TimeZone.getDefault().getID()));
+    }
+    if ( info.getUpdateTime() != null ) {
+      documentDTO.setUpdateTime( TimeConvert.UTCTimeToISOTime(
+          info.getUpdateTime().getTime(),
+          TimeZone.getDefault().getID()));
+    }
     documentDTO.setRelatedGroupId(calculateRelatedGroupId(info,service,apiServiceName));
     return documentDTO;
   }
