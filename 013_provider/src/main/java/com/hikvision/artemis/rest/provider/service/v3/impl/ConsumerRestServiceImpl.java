@@ -26,8 +26,10 @@ import com.hikvision.artemis.service.api.v3.dto.consumer.ConsumerSearchCondition
 import com.hikvision.artemis.service.api.v3.dto.consumer.ConsumerUpdateDTO;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import javax.validation.Valid;
 import javax.validation.constraints.NotEmpty;
@@ -142,15 +144,18 @@ public class ConsumerRestServiceImpl implements ConsumerRestService {
 			return DataResponse.fail(ConsumerCode.IMPORT_FILE_ILLEAGL.getCode(), ConsumerCode.IMPORT_FILE_ILLEAGL.getMsg());
 		}
 		List<ApiConsumerInfo> list = new LinkedList<>();
+		Set<String> appKeys = new HashSet<>();
+		Set<String> names = new HashSet<>();
 		while (it.hasNext()) {
 			ApiConsumerInfo info = mapper.toApiConsumerInfo(it.next());
-			// The first record whose appKey or name already exists aborts the import. Because
+			// The first record whose appKey or name already exists, or repeats an earlier record in
+			// the file, aborts the import. Because
 			// nothing is saved until saveAll, no record from the file is stored in that case.
-			if (consumerInfoService.verifyAppKeyExist(info.getAppKey())) {
+			if (consumerInfoService.verifyAppKeyExist(info.getAppKey()) || !appKeys.add(info.getAppKey())) {
 				return DataResponse.fail(ConsumerCode.APP_KEY_EXIST.getCode(), ConsumerCode.APP_KEY_EXIST.getMsg() + " Appkey = " + info.getAppKey());
 			}
 
-			if (consumerInfoService.findByCName(info.getcName()) != null) {
+			if (consumerInfoService.findByCName(info.getcName()) != null || !names.add(info.getcName())) {
 				return DataResponse.fail(ConsumerCode.NAME_EXIST.getCode(), ConsumerCode.NAME_EXIST.getMsg() + " name = " + info.getcName());
 			}
 			list.add(info);
