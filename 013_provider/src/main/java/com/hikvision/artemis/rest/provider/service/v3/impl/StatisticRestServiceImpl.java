@@ -54,14 +54,13 @@ public class StatisticRestServiceImpl implements StatisticRestService {
         //UTC格式的字符串转化成date
         Date startTime = null;
         Date endTime = null;
-        // If the start time fails to parse, the end time is never parsed and both stay null. If
-        // only the end time fails, the start is kept and the end is null. The nulls go on to the
-        // filter.
+        // If either time fails to parse, the search is rejected rather than run without that
+        // bound.
         try {
             startTime = new Date(TimeConvert.ISOTimeToUTCTime(req.getStartTime()));
             endTime = new Date(TimeConvert.ISOTimeToUTCTime(req.getEndTime()));
         } catch (ParseException e) {
-            e.printStackTrace();
+            return PageResponse.fail();
         }
 
         //排序字段
