@@ -504,9 +504,9 @@ public class GroupMapperImpl implements GroupMapper {
 
     @Override
     public GroupDTO toGroupDTO(ApiGroupInfo info, ApiGroupInfoService apiGroupInfoService) {
-        // Null is returned only when both arguments are null. Every later step reads both info and
+        // Null is returned when info is null. Every later step reads both info and
         // the service, so callers pass both.
-        if (info == null && apiGroupInfoService == null) {
+        if (info == null) {
             return null;
         }
 
