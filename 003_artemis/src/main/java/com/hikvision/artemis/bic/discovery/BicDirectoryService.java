@@ -53,8 +53,8 @@ public class BicDirectoryService implements DirectoryService{
 	public static final String NGINX = "cluster_proxy";
 	
 	/**
-	 * A serviceId must have at least two parts split on this delimiter. Only the first two are
-	 * used, so "a_b_c" queries componentId "a" and serviceType "b".
+	 * A serviceId must have at least two parts split on this delimiter. It is split at the first
+	 * one only, so "a_b_c" queries componentId "a" and serviceType "b_c".
 	 */
 	public static final String DELIMETER = "_";
 
@@ -111,7 +111,7 @@ public class BicDirectoryService implements DirectoryService{
 		try {
 			// A null serviceId throws NullPointerException here. It is caught below, so the caller
 			// gets an empty instance.
-			String[] serviceIds = serviceId.split(DELIMETER);
+			String[] serviceIds = serviceId.split(DELIMETER, 2);
 			if(serviceIds.length<SERVICE_ID_LENGTH){
 				throw new RuntimeException("serviceId "+serviceId+" incorrect, should be like xxx_xxx");
 			}
@@ -161,7 +161,7 @@ public class BicDirectoryService implements DirectoryService{
 	public Collection<BicServiceInstance> queryForInstances(String serviceId) {
 		ResponseEntity<String> response;
 		try {
-			String[] serviceIds = serviceId.split(DELIMETER);
+			String[] serviceIds = serviceId.split(DELIMETER, 2);
 			if(serviceIds.length<SERVICE_ID_LENGTH){
 				throw new RuntimeException("serviceId "+serviceId+" incorrect, should be like xxx_xxx");
 			}

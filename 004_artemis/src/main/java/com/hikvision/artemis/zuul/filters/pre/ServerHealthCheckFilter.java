@@ -52,7 +52,7 @@ public class ServerHealthCheckFilter extends ArtemisFilter {
         if (serverHolder.get(serviceId).isEmpty()) {
             
             Map<String, Object> data = new LinkedHashMap<>();
-            String[] temp = serviceId.split("_");
+            String[] temp = serviceId.split("_", 2);
             data.put("componentId", temp[0]);
             data.put("serviceId", temp[1]);
             buildErrorResponse(

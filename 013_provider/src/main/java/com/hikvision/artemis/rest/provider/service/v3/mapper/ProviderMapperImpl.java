@@ -72,7 +72,7 @@ public class ProviderMapperImpl implements ProviderMapper {
         // Generated ids containing "#_#" give null. Otherwise the id must contain at least one
         // "_", or index 1 on the next line is out of bounds.
         providerDTO.setComponentId(info.getServiceId().contains("#_#") ? null : info.getServiceId().split("_")[0]);
-        providerDTO.setServiceId(info.getServiceId().contains("#_#") ? null : info.getServiceId().split("_")[1]);
+        providerDTO.setServiceId(info.getServiceId().contains("#_#") ? null : info.getServiceId().split("_", 2)[1]);
         return providerDTO;
     }
 
