@@ -52,9 +52,7 @@ public class InputParamDTO {
 
     /**
      * Optional; when present it describes the parameter's structure as a tree of fields. The
-     * constraint checks the whole tree itself. There is no @Valid cascade: the @Pattern on the
-     * enum InputParamObjectModelDTO.mappingPosition has no validator for that type and would fail
-     * every request carrying a model.
+     * constraint checks the whole tree itself; there is no @Valid cascade.
      */
     @ApiModelProperty(value = "用于描述参数是一个已序列化对象的数据结构")
     @ObjectModelConstraint

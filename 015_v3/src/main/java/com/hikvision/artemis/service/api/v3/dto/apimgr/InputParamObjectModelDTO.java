@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.validation.Valid;
-import javax.validation.constraints.Pattern;
 
 /**
  * Input parameter model. The children field makes it a tree, so one parameter can hold nested
@@ -21,7 +20,6 @@ public class InputParamObjectModelDTO extends ObjectModelDTO {
     @ApiModelProperty(value = "后端参数名称，默认和name字段值一致", example = "Field B")
     private String mappingName;
     @ApiModelProperty(value = "参数映射位置，用于表示该字段原来所处位置，默认为参数处于Body中", example = "Query", allowableValues = "Query,Head,Body")
-    @Pattern(regexp = "Query|Head|Body")
     private ParamPosition mappingPosition;
     @ApiModelProperty(value = "参数默认值。与required字段互斥，当required = true时，defaultValue不生效。当用户未传该参数且参数非必填时，网关会使用默认值当做参数值进行请求", example = "5234")
     private String defaultValue;
