@@ -20,6 +20,7 @@ import org.springframework.cloud.netflix.zuul.filters.ZuulProperties;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Routes of APIs registered through /v3 (at start-up, on change, from
@@ -71,6 +72,22 @@ public class GatewayRoutingTest extends GatewayTestBase {
         HttpHeaders mock = new HttpHeaders();
         mock.set("X-Ca-Key", "mock");
         assertTrue(call(HttpMethod.GET, api.getString("path").replace("{id}", "1"), mock, null).getBooleanValue("demo"));
+    }
+
+    /** A form field moved to the query reaches the backend as its value; an optional one not sent is not forwarded. */
+    @Test
+    public void formParameterIsForwardedByItsValue() {
+        JSONObject api = api("form", obj("httpMethod", "POST", "contentType", "application/x-www-form-urlencoded",
+                "inputParams", array(
+                        obj("name", "a", "position", "FormData", "type", "string", "required", true,
+                                "backendParam", obj("name", "b", "position", "Query")),
+                        obj("name", "o", "position", "Query", "type", "string", "required", false,
+                                "backendParam", obj("name", "X-O", "position", "Head")))));
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        JSONObject echo = call(HttpMethod.POST, api.getString("path"), headers, "a=1");
+        assertEquals("b=1", echo.getString("query"));
+        assertFalse(echo.getJSONObject("headers").containsKey("x-o"));
     }
 
     @Test

@@ -179,6 +179,16 @@ public class DocumentPortalTest extends ArtemisTestBase {
         assertEquals("![p](" + tagged + ")", jdbc.queryForObject("select md_content from document where id = ?", String.class, doc));
         assertEquals("<img src=\"" + tagged + "\"/>", jdbc.queryForObject("select html_content from document where id = ?", String.class, doc));
         assertEquals("![p](" + url + ")", md(doc));
+
+        // A link whose Base64 holds "+" or "/" becomes its whole tag too.
+        String odd = minio + "?v=";
+        do {
+            odd += "~";
+        } while (!Base64.getEncoder().encodeToString(odd.getBytes(StandardCharsets.UTF_8)).matches(".*[+/].*"));
+        String oddUrl = url.substring(0, url.indexOf("?i=") + 3) + Base64.getEncoder().encodeToString(odd.getBytes(StandardCharsets.UTF_8));
+        int oddDoc = save(root, unique("Pictures"), "![p](" + oddUrl + ")", "");
+        assertEquals("![p](${IMAGE_URL_TAG}" + odd.substring("http://127.0.0.1:19000".length()) + ")",
+                jdbc.queryForObject("select md_content from document where id = ?", String.class, oddDoc));
         assertNull(json(MANAGE + "/findDocumentById?id=" + Integer.MAX_VALUE).getJSONObject("data").getString("mdContent"));
     }
 

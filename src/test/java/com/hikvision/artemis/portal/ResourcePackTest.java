@@ -84,8 +84,14 @@ public class ResourcePackTest extends ArtemisTestBase {
         FileUtils.writeStringToFile(new File(folder, "02-Win" + u + ".md"), "![b](images\\b" + u + ".png)", StandardCharsets.UTF_8);
         FileUtils.writeByteArrayToFile(new File(folder, "images/a" + u + ".png"), PNG);
         FileUtils.writeByteArrayToFile(new File(folder, "images/b" + u + ".png"), PNG);
+        // a table whose header has a cell more than its alignment row, and cells with backslashes
+        FileUtils.writeStringToFile(new File(folder, "03-Step-2-Table" + u + ".md"),
+                "| A | B |   |\n|---|---|\n| C:\\user | \\d+ |\n", StandardCharsets.UTF_8);
 
-        publishAndAwait("artemis_resource_document_1", pack, "document pack", () -> md("Win" + u) != null);
+        publishAndAwait("artemis_resource_document_1", pack, "document pack",
+                () -> md("Win" + u) != null && md("Step-2-Table" + u) != null);
+        String table = jdbc.queryForObject("select html_content from document where title = ?", String.class, "Step-2-Table" + u);
+        assertTrue(table, table.contains("<table>") && table.contains("C:\\user") && table.contains("\\d+"));
         assertEquals(90, count("select weight from document where title = ?", "Guide" + u));
         assertEquals((int) documentService.checkAndGetRootDocument().getId(), count("select parent_id from document where title = ?", "Guide" + u));
         for (String title : new String[] {"Intro" + u, "Win" + u}) {

@@ -68,6 +68,17 @@ public class GroupRestServiceTest extends ManagementApiTestBase {
         assertEquals(parent, group(id).getLongValue("parentId"));
         assertEquals(document(parent).getIntValue("id"), document(id).getIntValue("parentId"));
 
+        // Moved on between two non-top-level parents, with a child: documents and tree follow.
+        long child = newGroup(unique("mgg"), id);
+        long otherParent = newGroup(unique("mgg"), newGroup(unique("mgg"), 0));
+        ok("/v3/group/update", obj("id", id, "name", renamed, "parentId", otherParent, "status", "ONLINE"));
+        assertEquals(document(otherParent).getIntValue("id"), document(id).getIntValue("parentId"));
+        assertEquals(document(id).getIntValue("id"), document(child).getIntValue("parentId"));
+        ok("/v3/group/setStatus", obj("ids", Collections.singletonList(otherParent), "status", "OFFLINE"));
+        assertEquals("OFFLINE", group(child).getString("status"));
+        long sameName = newGroup(renamed, parent);
+        assertCode("0x02401a10", call("/v3/group/update", obj("id", sameName, "name", renamed, "parentId", otherParent, "status", "ONLINE")));
+
         assertCode("0x02401a10", call("/v3/group/update", obj("id", id, "name", other, "status", "ONLINE")));
         assertCode("0x02401a11", call("/v3/group/update", obj("id", UNKNOWN, "name", unique("mgg"), "status", "ONLINE")));
         assertRefused(post("/v3/group/update", json(obj("name", unique("mgg"), "status", "ONLINE"))));

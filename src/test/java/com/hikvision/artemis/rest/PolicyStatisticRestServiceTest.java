@@ -14,9 +14,13 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /** /v3/policy (rate limits applied to a consumer's APIs) and /v3/statistic (call records). */
 public class PolicyStatisticRestServiceTest extends ManagementApiTestBase {
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     @Autowired
     private CallStatisticDao callStatisticDao;
@@ -119,6 +123,14 @@ public class PolicyStatisticRestServiceTest extends ManagementApiTestBase {
         assertEquals(consumer, read.getString("consumerName"));
         assertEquals("needle-" + api, read.getJSONArray("callParams").getJSONObject(0).getString("paramValue"));
         assertRefused(post("/v3/statistic/filter", json(obj("pageNo", 1, "pageSize", 5, "apiName", api))));
+
+        // A second parameter matching the value still lists and counts the record once.
+        jdbc.update("insert into call_param (id, param_name, param_value, s_id) values (?, 'p', ?, ?)",
+                -System.nanoTime(), "needle-" + api + "-b", record.getId());
+        JSONObject page = v3("/v3/statistic/filter", obj("paramValue", "needle-" + api)
+                .fluentPutAll(condition.fluentPut("endTime", iso(now + 3600000L))));
+        assertEquals(1, page.getJSONArray("list").size());
+        assertEquals(1, page.getIntValue("total"));
     }
 
     private static String iso(long millis) {

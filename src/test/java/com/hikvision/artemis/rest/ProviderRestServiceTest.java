@@ -43,6 +43,10 @@ public class ProviderRestServiceTest extends ManagementApiTestBase {
         assertTrue(read.getBooleanValue("enableAutoAddressing"));
         assertEquals(component, read.getString("componentId"));
         assertEquals("svc", read.getString("serviceId"));
+        // A serviceId holding "_" reads back whole.
+        long underscored = v3("/v3/provider/add", obj("name", unique("mgp"), "enableAutoAddressing", true,
+                "componentId", component, "serviceId", "svc_web")).getLongValue("id");
+        assertEquals("svc_web", provider(underscored).getString("serviceId"));
 
         assertCode("0x02401a22", call("/v3/provider/add", obj("name", name, "enableAutoAddressing", false,
                 "address", "127.0.0.1:1")));
@@ -68,6 +72,8 @@ public class ProviderRestServiceTest extends ManagementApiTestBase {
         assertCode("0x02401a22", call("/v3/provider/update", obj("id", id, "name", other, "enableAutoAddressing", false,
                 "address", "127.0.0.2:80")));
         assertCode("0x02401a20", call("/v3/provider/search/id", obj("id", UNKNOWN)));
+        assertCode("0x02401a20", call("/v3/provider/update", obj("id", UNKNOWN, "name", unique("mgp"),
+                "enableAutoAddressing", false, "address", "127.0.0.2:80")));
         JSONObject page = v3("/v3/provider/getByPage", obj("pageNo", 1, "pageSize", 1));
         assertTrue(page.getIntValue("total") >= 2);
         assertEquals(1, page.getJSONArray("list").size());

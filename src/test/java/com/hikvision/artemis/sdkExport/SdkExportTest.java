@@ -94,6 +94,16 @@ public class SdkExportTest extends ArtemisTestBase {
         assertCompiles(entries);
     }
 
+    /** A body example holding an object under "list" still gives a bean whose List fields compile. */
+    @Test
+    public void beanWithAListMemberClassCompiles() throws Exception {
+        String u = "l" + System.nanoTime();
+        upload("/swagger/import", "file", "pack.yaml",
+                PortalTestSupport.packYaml(u).replace("\"range\"", "\"list\"").getBytes(StandardCharsets.UTF_8));
+        long id = jdbc.queryForObject("select api_id from api_info where api_name = ?", Long.class, "portalSearch" + u);
+        assertCompiles(sdk("/getSdkByApiId?id=" + id));
+    }
+
     @Test
     public void groupSamplesCompileWithEachApisOwnBean() throws Exception {
         PortalTestSupport.ApiPack pack = PortalTestSupport.apiPack(this, jdbc);

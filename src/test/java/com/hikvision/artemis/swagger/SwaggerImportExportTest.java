@@ -53,6 +53,31 @@ public class SwaggerImportExportTest extends ArtemisTestBase {
         assertEquals("/pets", jdbc.queryForObject("select backendurl from api_info where api_name = ?", String.class, operation));
     }
 
+    /**
+     * Definitions without a type, used twice, or referring to themselves under a title, and an
+     * operation answering only 204, import; only the self-reference becomes a loop placeholder.
+     */
+    @Test
+    public void jsonSwaggerDefinitionsImportAsTheirModels() {
+        String get = unique("swaggerGet");
+        String id = "\"parameters\":[{\"name\":\"id\",\"in\":\"path\",\"required\":true,\"type\":\"string\"}]";
+        String swagger = "{\"swagger\":\"2.0\",\"info\":{\"title\":\"" + unique("swaggerP") + "\",\"version\":\"1\"},"
+                + "\"host\":\"127.0.0.1:18002\",\"paths\":{\"/orders/{id}\":{"
+                + "\"get\":{\"operationId\":\"" + get + "\"," + id + ",\"responses\":{\"200\":{\"description\":\"o\","
+                + "\"schema\":{\"$ref\":\"#/definitions/Order\"}}}},"
+                + "\"delete\":{\"operationId\":\"" + unique("swaggerDelete") + "\"," + id + ",\"responses\":{\"204\":{\"description\":\"gone\"}}}}},"
+                + "\"definitions\":{\"User\":{\"properties\":{\"nick\":{\"type\":\"string\"}}},"
+                + "\"Node\":{\"type\":\"object\",\"title\":\"TreeNode\",\"properties\":{\"next\":{\"$ref\":\"#/definitions/Node\"}}},"
+                + "\"Order\":{\"type\":\"object\",\"properties\":{\"buyer\":{\"$ref\":\"#/definitions/User\"},"
+                + "\"seller\":{\"$ref\":\"#/definitions/User\"},\"root\":{\"$ref\":\"#/definitions/Node\"}}}}}";
+        JSONObject json = importFile("orders.json", swagger.getBytes(StandardCharsets.UTF_8));
+        assertEquals(json.toJSONString(), 2, json.getJSONObject("data").getJSONObject("apiInfo").getIntValue("addedCount"));
+        long apiId = jdbc.queryForObject("select api_id from api_info where api_name = ?", Long.class, get);
+        String api = v3("/v3/api/search/id", obj("id", apiId)).toJSONString();
+        assertEquals(api, 1, api.split("Loop reference", -1).length - 1);
+        assertEquals(api, 2, api.split("\"nick\"", -1).length - 1);
+    }
+
     @Test
     public void refusesOtherFormatsBrokenDocumentsUnknownIdsAndOtherTypes() throws Exception {
         JSONObject txt = importFile("api.txt", "x".getBytes(StandardCharsets.UTF_8));
