@@ -25,7 +25,7 @@ mkdir -p "$RUN/run" "$RUN/apidata" "$RUN/plugins"
 APP="$RUN/app"
 rm -rf "$APP" && mkdir -p "$APP" && (cd "$APP" && jar xf "$HOME_DIR/target/artemis.jar")
 CP="$APP/BOOT-INF/classes:$APP:$(jar tf "$HOME_DIR/target/artemis.jar" | grep '^BOOT-INF/lib/.*\.jar$' | sed "s|^|$APP/|" | paste -sd: -)"
-# Plugin jars (the 016 interfaces, found by ZuulPluginLoader through ServiceLoader) come last.
+# Plugin jars (the zuul.plugin interfaces, found by ZuulPluginLoader through ServiceLoader) come last.
 CP="$CP$(find "$RUN/plugins" -maxdepth 1 -name '*.jar' -printf ':%p')"
 
 cd "$RUN/run"

@@ -1,6 +1,6 @@
 # Stand-in for the platform's service directory (BIC "svrService"), its product list
 # ("productService") and its user service (xauth "upm" and the xauth-authc fallback), as the
-# gateway calls them (003 BicDirectoryService, NetDomainServiceImpl, UpmServiceImpl; 001
+# gateway calls them (BicDirectoryService, NetDomainServiceImpl, UpmServiceImpl;
 # HelloController.products). Answers come from a JSON data file; Python 3 standard library only.
 #
 #   python3 bic_server.py [--port 18001] [--context /bic] [--data bic-data.json]
@@ -60,7 +60,7 @@ def page(items, page_no, page_size):
 
 
 def to_xauth_user(u):
-    # field names of the xauth user record (see 003 UpmUserMapper for the mapping back)
+    # field names of the xauth user record (see UpmUserMapper for the mapping back)
     return {
         "userIndexCode": u.get("userId"),
         "username": u.get("userName"),
@@ -195,7 +195,7 @@ class Handler(BaseHTTPRequestHandler):
             self.send_json(200, envelope(page(found, page_no, page_size), "0", "success"))
             return True
         if path == "/service/rs/userService/v1/users" and method == "GET":
-            # "start" is the page number and "limit" the page size (003 UpmServiceImpl)
+            # "start" is the page number and "limit" the page size (UpmServiceImpl)
             page_no = positive_int(query.get("start"), 1)
             page_size = positive_int(query.get("limit"), 20)
             found = filter_users(users, query.get("username"), query.get("deptIndexCode"))

@@ -1,5 +1,5 @@
 # Stand-in for the access-control backend behind the gateway's door-events API
-# (POST /api/acs/v2/door/events), the API the 017 client (com.obtazo.OpenApiAT) pages through to
+# (POST /api/acs/v2/door/events), the API the door-events client (com.obtazo.OpenApiAT) pages through to
 # write its CSV file. Events come from a JSON data file whose entries carry a day offset and a
 # local time of day; eventTime is made from them at each request, so the data always lies in
 # today and yesterday. Python 3 standard library only.

@@ -1,8 +1,8 @@
 # Stand-in for the MinIO (S3) object store the portal keeps its files in, covering the calls the
-# Java client io.minio:minio:3.0.12 makes for 009 FileServiceImpl: list buckets, bucket exists,
+# Java client io.minio:minio:3.0.12 makes for FileServiceImpl: list buckets, bucket exists,
 # make bucket, bucket location, get/set bucket policy, put object (plain or aws-chunked body,
 # single or multipart), get object (with Range), stat object, remove object. Also serves the
-# proxy's "/ngx/proxy?i=<Base64 URL>" links (009 ImageUrlServiceImpl) by fetching the decoded
+# proxy's "/ngx/proxy?i=<Base64 URL>" links (ImageUrlServiceImpl) by fetching the decoded
 # URL, which must point at a loopback address. Objects are kept on disk; request signatures
 # are not checked, so unsigned GETs always work. Python 3 standard library only.
 #

@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.springframework.web.client.RestTemplate;
 
 /**
- * The 017 client exports two pages of door events to one CSV file through the gateway,
+ * The door-events client (com.obtazo) exports two pages of door events to one CSV file through the gateway,
  * over the TLS front (https://127.0.0.1:8443) to the door-events backend stand-in.
  */
 public class DoorEventsClientTest extends GatewayTestBase {

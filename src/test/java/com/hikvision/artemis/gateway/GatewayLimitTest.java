@@ -21,7 +21,7 @@ import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * Call quotas of a policy (006 RedisCustomerRatelimiter) and an API's qps
+ * Call quotas of a policy (RedisCustomerRatelimiter) and an API's qps
  * (RateQps).
  */
 public class GatewayLimitTest extends GatewayTestBase {
