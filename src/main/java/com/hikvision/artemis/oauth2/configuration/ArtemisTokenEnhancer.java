@@ -13,9 +13,7 @@ public class ArtemisTokenEnhancer implements TokenEnhancer {
 
     public OAuth2AccessToken enhance(OAuth2AccessToken accessToken, OAuth2Authentication authentication) {
 
-        final ArtemisOAuth2AccessToken artemisOAuth2AccessToken = new ArtemisOAuth2AccessToken(accessToken);
-
-        return artemisOAuth2AccessToken;
+        return new ArtemisOAuth2AccessToken(accessToken);
     }
 
 }

@@ -147,7 +147,6 @@ public class DocumentRepoAop {
             }
         }
         // Conversion must come before proceed so that the repository writes tagged content.
-        Object o = pjp.proceed();
-        return o;
+        return pjp.proceed();
     }
 }

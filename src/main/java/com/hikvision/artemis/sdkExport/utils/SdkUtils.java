@@ -372,8 +372,7 @@ public class SdkUtils {
 		// A new formatter is made on each call because SimpleDateFormat must not be shared across
 		// threads. The result is always 19 characters long.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = simpleDateFormat.format(date);
-		return dateString;
+		return simpleDateFormat.format(date);
 	}
 
 	/**
@@ -382,8 +381,7 @@ public class SdkUtils {
 	 * @description 获取时间戳
 	 */
 	public static long getTimeStamp() {
-		long timeStamp = Calendar.getInstance().getTimeInMillis();
-		return timeStamp;
+		return Calendar.getInstance().getTimeInMillis();
 	}
 
 	/**
@@ -393,8 +391,7 @@ public class SdkUtils {
 	 */
 	public static String getFileName(String downloadFileName,long timeStamp) {
 		// For example "demo" with timeStamp 123 gives "SDK_JAVA_demo_123".
-		String fileName = "SDK_JAVA_"+downloadFileName+"_"+timeStamp;
-		return fileName;
+		return "SDK_JAVA_"+downloadFileName+"_"+timeStamp;
 	}
 
 	/**
@@ -408,8 +405,7 @@ public class SdkUtils {
 		String fileName = getFileName(downloadFileName,timeStamp);
 		// Every path helper must get the same downloadFileName and timeStamp so that they all
 		// resolve under this one folder.
-		String fileDirPath = tempDir + File.separator + fileName;
-		return fileDirPath;
+		return tempDir + File.separator + fileName;
 	}
 
 	/**
@@ -419,8 +415,7 @@ public class SdkUtils {
 	 */
 	public static String getLibDirPath(String downloadFileName,long timeStamp) {
 		String fileDirPath = getFileDirPath(downloadFileName,timeStamp);
-		String libDirPath = fileDirPath + File.separator;
-		return libDirPath;
+		return fileDirPath + File.separator;
 	}
 
 	/**
@@ -430,8 +425,7 @@ public class SdkUtils {
 	 */
 	public static String getBeanDirPath(String downloadFileName,String name,long timeStamp) {
 		String fileDirPath = getFileDirPath(downloadFileName,timeStamp);
-		String beanDirPath = fileDirPath + File.separator + "entity" + File.separator + name + File.separator;
-		return beanDirPath;
+		return fileDirPath + File.separator + "entity" + File.separator + name + File.separator;
 	}
 
 	/**
@@ -442,8 +436,7 @@ public class SdkUtils {
 	public static String getSrcDirPath(String downloadFileName,String name,long timeStamp) {
 		String fileDirPath = getFileDirPath(downloadFileName,timeStamp);
 
-		String srcDirPath = fileDirPath + File.separator + "sdk" + File.separator + name + File.separator;
-		return srcDirPath;
+		return fileDirPath + File.separator + "sdk" + File.separator + name + File.separator;
 	}
 
 	/**
@@ -453,8 +446,7 @@ public class SdkUtils {
 	 */
 	public static String getTxtPath(String downloadFileName,long timeStamp) {
 		String fileDirPath = getFileDirPath(downloadFileName,timeStamp);
-		String txtPath = fileDirPath + File.separator;
-		return txtPath;
+		return fileDirPath + File.separator;
 	}
 
 	/**

@@ -319,8 +319,7 @@ public class ApiInfoServiceImpl implements ApiInfoService {
     @Transactional(readOnly = true)
     @Override
     public ApiInfo findApiInfoById(Long apiId) {
-        ApiInfo apiInfo = apiInfoRepository.findOne(apiId);
-        return apiInfo;
+        return apiInfoRepository.findOne(apiId);
     }
 
     /**
@@ -446,8 +445,7 @@ public class ApiInfoServiceImpl implements ApiInfoService {
         // start is 1-based while PageRequest is 0-based. For example, start=1 and limit=20 returns
         // rows 1 to 20, and start=0 gives a negative page index.
         Pageable pageable = new PageRequest(start - 1, limit, sort);
-        Page<ApiInfo> apiInfos = apiInfoRepository.findAll(ApiFilterSpecification.apiFilter(apiName, groupIds, pIds), pageable);
-        return apiInfos;
+        return apiInfoRepository.findAll(ApiFilterSpecification.apiFilter(apiName, groupIds, pIds), pageable);
     }
 
     /**

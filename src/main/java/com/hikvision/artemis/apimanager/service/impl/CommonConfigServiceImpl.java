@@ -67,8 +67,7 @@ public class CommonConfigServiceImpl implements CommonConfigService {
         oldCommonConfig.setConfigKey(commonConfig.getConfigKey());
         oldCommonConfig.setConfigValue(commonConfig.getConfigValue());
         oldCommonConfig.setUpdateTime(new Date());
-        CommonConfig newCommonConfig = commonConfigRepository.save(oldCommonConfig);
-        return newCommonConfig;
+        return commonConfigRepository.save(oldCommonConfig);
     }
     
     /**

@@ -104,8 +104,7 @@ public class DocumentCenterController {
   @RequestMapping("/caculateDocPath")
   public String caculateDocPath(@RequestParam Integer id) {
     List<DocumentPath> path = documentCenterService.caculateDocPath(id);
-    String result = JSON.toJSONString(path);
-    return result;
+    return JSON.toJSONString(path);
   }
 
   @RequestMapping("/document/query/topicId/{topicId}")

@@ -39,8 +39,7 @@ public class PluginContext extends ConcurrentHashMap<String, Object> {
     }
     
     public static PluginContext getCurrentContext() {
-        PluginContext context = threadLocal.get();
-        return context;
+        return threadLocal.get();
     }
     
     public ApiInfo getApiInfo() {

@@ -80,8 +80,7 @@ public class DocumentServiceImpl implements DocumentService {
         if(null == id){
             throw new PortalRuntimeException(ResultCode.ILLEGAL_ARGUMENT.name());
         }
-        String mdContent = documentRepo.findMdContentById(id);
-        return mdContent;
+        return documentRepo.findMdContentById(id);
     }
 
     @Override
@@ -138,8 +137,7 @@ public class DocumentServiceImpl implements DocumentService {
 
     @Override
     public Document getDocumentByTopicId(Long topicId) {
-        Document doc = documentRepo.findByTopicId(topicId);
-        return doc;
+        return documentRepo.findByTopicId(topicId);
     }
 
     @Override
