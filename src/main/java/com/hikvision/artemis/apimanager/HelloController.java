@@ -52,7 +52,7 @@ public class HelloController {
 
     private static final String jwtTokenCookieName = "JWT-TOKEN";
 
-    public static final String SERVICE_NETDOMAIN_URL = "/productService/v1/products";
+    public static final String PRODUCTS_URL = "/productService/v1/products";
 
     /**
      * Null lists from either service are replaced with empty lists, so the JSON always carries
@@ -87,9 +87,9 @@ public class HelloController {
         try {
             // The remote product service is only queried when this is not an independent
             // deployment; otherwise the default entry is returned directly.
-            boolean isPackage = ServiceParameter.isIndependentDeployment();
-            if (!isPackage) {
-                ResponseEntity<String> entity = restTemplate.exchange(buildRequestEntity(HttpMethod.GET, SERVICE_NETDOMAIN_URL), String.class);
+            boolean independentDeployment = ServiceParameter.isIndependentDeployment();
+            if (!independentDeployment) {
+                ResponseEntity<String> entity = restTemplate.exchange(buildRequestEntity(HttpMethod.GET, PRODUCTS_URL), String.class);
                 if (entity != null && entity.getStatusCode().is2xxSuccessful() && entity.getBody() != null) {
                     // Returns the "list" field nested in the remote body's "data" object. A
                     // missing or non-object "data" throws, which falls through to the default

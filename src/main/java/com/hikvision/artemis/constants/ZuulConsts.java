@@ -10,7 +10,7 @@ public class ZuulConsts {
     public static final String PARAM_HEADER = "Head";
     public static final String PARAM_QUERY = "Query";
     public static final String PARAM_PATH = "Path";
-    public static final String PARAM_BODY = "FormData";
+    public static final String PARAM_FORM_DATA = "FormData";
     public static final String REQUEST_METHOD = "verb";
     public static final String REQUEST_HEADS = "headers";
     public static final String REQUEST_QUERY_PARAMS = "queryParams";

@@ -323,7 +323,7 @@ public class SdkUtils {
 	/**
 	 * 2MB
 	 */
-	private static final int KB2 = 1024 * 1024 * 2;
+	private static final int BUFFER_SIZE_2MB = 1024 * 1024 * 2;
 
 	/**
 	 * 复制单个文件
@@ -342,7 +342,7 @@ public class SdkUtils {
 			// may be left partial.
 			out = new FileOutputStream(file);
 
-			byte[] buffer = new byte[KB2];
+			byte[] buffer = new byte[BUFFER_SIZE_2MB];
 
 			int readByte = 0;
 			while ((readByte = in.read(buffer)) != -1) {
