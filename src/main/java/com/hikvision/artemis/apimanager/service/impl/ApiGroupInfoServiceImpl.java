@@ -264,37 +264,24 @@ public class ApiGroupInfoServiceImpl implements ApiGroupInfoService {
         }
         saveAll(descendants);
         ApiGroupInfo newGroup = save(old);
-        // Moving to or from the top level deletes and re-adds the document. Between two non-root
-        // parents, a move deletes and re-adds it and a rename alone is pushed as an update.
+        // Any move deletes and re-adds the document; a rename alone is pushed as an update.
         try {
             if (oldParentId == 0L && newApiGroup.getParentId() == 0L) {
                 //更新单个文档
                 backendService.updateDocument(mapper.toGroupDocumentDTO(old));
-            } else if (oldParentId == 0L && newApiGroup.getParentId() != 0L) {
+            } else if (oldParentId != newApiGroup.getParentId()) {
                 //删除+新增
                 backendService.deleteDocument(Lists.newArrayList(old.getGroupId()));
                 backendService.addDocument(mapper.toGroupDocumentDTO(newApiGroup));
-            } else if (oldParentId != 0L && newApiGroup.getParentId() == 0L) {
-                //删除+新增
-                backendService.deleteDocument(Lists.newArrayList(old.getGroupId()));
-                backendService.addDocument(mapper.toGroupDocumentDTO(newApiGroup));
-            } else if (!oldParentId.equals(newApiGroup.getParentId())) {
-                //删除+新增
-                backendService.deleteDocument(Lists.newArrayList(old.getGroupId()));
-                backendService.addDocument(mapper.toGroupDocumentDTO(newApiGroup));
-            } else if (oldParentId != 0L
-                    && newApiGroup.getParentId() != 0L
-                    && !oldName.equals(newApiGroup.getGroupName())) {
-                //更新
-                backendService.updateDocument(mapper.toGroupDocumentDTO(old));
-            }
-            if (oldParentId != newApiGroup.getParentId()) {
                 // deleteDocument also removed the descendants' documents; they are added again,
                 // parents first.
                 descendants.sort(Comparator.comparingInt(child -> child.getTreePath().length()));
                 for (ApiGroupInfo child : descendants) {
                     backendService.addDocument(mapper.toGroupDocumentDTO(child));
                 }
+            } else if (!oldName.equals(newApiGroup.getGroupName())) {
+                //更新
+                backendService.updateDocument(mapper.toGroupDocumentDTO(old));
             }
             //都为非零的，名称不变
             return newGroup;
