@@ -61,14 +61,14 @@ public class DocumentCenterController {
         Long l = (long) topicId;
         Document d = documentRepo.findByTopicId(l);
         int id = d.getId();
-        childId = documentRepo.findIdByParentId(id).isEmpty() ? id
-            : documentRepo.findIdByParentId(id).get(0);
+        List<Integer> childIds = documentRepo.findIdByParentId(id);
+        childId = childIds.isEmpty() ? id : childIds.get(0);
       } else if (null != docId && documentRepo.exists(docId)) {
         childId = docId;
       } else {
         int rootId = documentService.checkAndGetRootDocument().getId();
-        childId = documentRepo.findIdByParentId(rootId).isEmpty() ? rootId
-            : documentRepo.findIdByParentId(rootId).get(0);
+        List<Integer> childIds = documentRepo.findIdByParentId(rootId);
+        childId = childIds.isEmpty() ? rootId : childIds.get(0);
         while (true) {
           List<Document> children = documentRepo.findByParentId(childId);
           if (children.isEmpty()) {
