@@ -12,6 +12,8 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Controller;
 import org.springframework.util.StringUtils;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -32,6 +34,8 @@ public class LoginController {
     @Value("${spring.messages.basename}")
     private String basename;
 
+    private final PasswordEncoder passwordEncoder = new BCryptPasswordEncoder();
+
     /**
      * 修改用户登录密码
      */
@@ -43,13 +47,13 @@ public class LoginController {
         try {
             User userInit = userService.findByUsername(username);
             if (userInit != null) {
-                if (!orgPsd.equals(userInit.getPassword())) {
+                if (!passwordEncoder.matches(orgPsd, userInit.getPassword())) {
                     json.put("status", 0);
                     json.put("msg", I18nUtils.getString("core.web.controller.originalpassworderror", basename, request));
                     return json.toJSONString();
                 }
                 if (!orgPsd.equals(newPsd)) {
-                    userInit.setPassword(newPsd);
+                    userInit.setPassword(passwordEncoder.encode(newPsd));
                     userInit.setFlag(false);
                     userService.save(userInit);
                     json.put("status", 1);
@@ -94,7 +98,7 @@ public class LoginController {
             }
             User user;
             if ((user = userService.findByUsername(userName)) != null) {
-                if (user.getUsername().equals(userName) && user.getPassword().equals(password)) {
+                if (user.getUsername().equals(userName) && passwordEncoder.matches(password, user.getPassword())) {
                     if (user.isFlag()) {
                         vResult.put("code", 2);
                         vResult.put("msg", I18nUtils.getString("core.web.controller.firstlogin", basename, request));

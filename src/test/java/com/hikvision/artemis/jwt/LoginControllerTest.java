@@ -1,6 +1,7 @@
 package com.hikvision.artemis.jwt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hikvision.artemis.ArtemisTestBase;
@@ -9,6 +10,7 @@ import com.hikvision.artemis.jwt.user.service.UserService;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 
 /**
  * The login check of the management page: a first login asks for a new password, which
@@ -29,16 +31,19 @@ public class LoginControllerTest extends ArtemisTestBase {
 
     @Test
     public void firstLoginAsksForANewPasswordThenPasses() {
+        // the account that initUser makes at start
+        assertEquals(2, verify("admin", "admin").getIntValue("code"));
         // a user as initUser makes the first one: flag set until the password is changed
         User user = new User();
         user.setUsername(unique("user"));
-        user.setPassword("initial");
+        user.setPassword(new BCryptPasswordEncoder().encode("initial"));
         user.setFlag(true);
         userService.save(user);
 
         assertEquals(2, verify(user.getUsername(), "initial").getIntValue("code"));
         JSONObject changed = modify(user.getUsername(), "initial", "changed");
         assertEquals(changed.toJSONString(), 1, changed.getIntValue("status"));
+        assertNotEquals("changed", userService.findByUsername(user.getUsername()).getPassword());
         assertEquals(1, verify(user.getUsername(), "changed").getIntValue("code"));
         assertEquals(0, verify(user.getUsername(), "initial").getIntValue("code"));
     }
@@ -52,7 +57,7 @@ public class LoginControllerTest extends ArtemisTestBase {
 
         User user = new User();
         user.setUsername(unique("user"));
-        user.setPassword("secret");
+        user.setPassword(new BCryptPasswordEncoder().encode("secret"));
         userService.save(user);
         assertEquals("Wrong user name or password.", verify(user.getUsername(), "wrong").getString("msg"));
         JSONObject wrongOriginal = modify(user.getUsername(), "wrong", "other");

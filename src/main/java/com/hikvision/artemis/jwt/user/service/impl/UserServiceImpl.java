@@ -9,6 +9,7 @@ import java.util.List;
 import javax.annotation.PostConstruct;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -48,7 +49,7 @@ public class UserServiceImpl implements UserService {
         }
         User user = new User();
         user.setUsername(INIT_USERNAME);
-        user.setPassword(INIT_PASSWORD);
+        user.setPassword(new BCryptPasswordEncoder().encode(INIT_PASSWORD));
         user.setFlag(true);
         userRepository.save(user);
     }
