@@ -54,8 +54,9 @@ public class SwaggerImportExportTest extends ArtemisTestBase {
     }
 
     /**
-     * Definitions without a type, used twice, or referring to themselves under a title, and an
-     * operation answering only 204, import; only the self-reference becomes a loop placeholder.
+     * Definitions without a type, used twice, composed of others (allOf), or referring to themselves
+     * under a title, and an operation answering only 204, import; only the self-reference becomes
+     * a loop placeholder.
      */
     @Test
     public void jsonSwaggerDefinitionsImportAsTheirModels() {
@@ -67,15 +68,17 @@ public class SwaggerImportExportTest extends ArtemisTestBase {
                 + "\"schema\":{\"$ref\":\"#/definitions/Order\"}}}},"
                 + "\"delete\":{\"operationId\":\"" + unique("swaggerDelete") + "\"," + id + ",\"responses\":{\"204\":{\"description\":\"gone\"}}}}},"
                 + "\"definitions\":{\"User\":{\"properties\":{\"nick\":{\"type\":\"string\"}}},"
+                + "\"Vip\":{\"allOf\":[{\"$ref\":\"#/definitions/User\"},{\"properties\":{\"level\":{\"type\":\"integer\"}}}]},"
                 + "\"Node\":{\"type\":\"object\",\"title\":\"TreeNode\",\"properties\":{\"next\":{\"$ref\":\"#/definitions/Node\"}}},"
                 + "\"Order\":{\"type\":\"object\",\"properties\":{\"buyer\":{\"$ref\":\"#/definitions/User\"},"
-                + "\"seller\":{\"$ref\":\"#/definitions/User\"},\"root\":{\"$ref\":\"#/definitions/Node\"}}}}}";
+                + "\"seller\":{\"$ref\":\"#/definitions/User\"},\"root\":{\"$ref\":\"#/definitions/Node\"},\"vip\":{\"$ref\":\"#/definitions/Vip\"}}}}}";
         JSONObject json = importFile("orders.json", swagger.getBytes(StandardCharsets.UTF_8));
         assertEquals(json.toJSONString(), 2, json.getJSONObject("data").getJSONObject("apiInfo").getIntValue("addedCount"));
         long apiId = jdbc.queryForObject("select api_id from api_info where api_name = ?", Long.class, get);
         String api = v3("/v3/api/search/id", obj("id", apiId)).toJSONString();
         assertEquals(api, 1, api.split("Loop reference", -1).length - 1);
-        assertEquals(api, 2, api.split("\"nick\"", -1).length - 1);
+        assertEquals(api, 3, api.split("\"nick\"", -1).length - 1);
+        assertTrue(api, api.contains("\"level\""));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.hikvision.artemis.apimanager.model.ParamPosition;
 import com.hikvision.artemis.apimanager.model.ParamType;
 
 import io.swagger.models.ArrayModel;
+import io.swagger.models.ComposedModel;
 import io.swagger.models.HttpMethod;
 import io.swagger.models.Model;
 import io.swagger.models.ModelImpl;
@@ -374,13 +375,12 @@ public abstract class AbstractSwaggerConverter implements SwaggerConverter {
         objectModel.setName(getValueOrDefault(model.getTitle(), name))
             .setDescription(model.getDescription())
             .setExample(model.getExample() == null ? null : model.getExample().toString());
-        // Only RefModel, ArrayModel and ModelImpl are handled. Any other Model subtype fails this
-        // cast.
-        ModelImpl m = (ModelImpl) model;
+        // Only a ModelImpl carries a type; a composed (allOf) model is an object.
+        String type = model instanceof ModelImpl ? ((ModelImpl) model).getType() : null;
 
         // A missing model type is treated as object. A set type must be a key of
         // PARAM_TYPE_MAPPING, because ParamType.valueOf throws on the null that an unknown type maps to.
-        objectModel.setType(ParamType.valueOf(PARAM_TYPE_MAPPING.get(getValueOrDefault(m.getType(), "object"))));
+        objectModel.setType(ParamType.valueOf(PARAM_TYPE_MAPPING.get(getValueOrDefault(type, "object"))));
         // Names are removed again once the children are built, so only a reference back to an
         // enclosing definition yields the placeholder. Only object models are registered, and they
         // are registered under the definition key, or the title when there is no key.
@@ -395,6 +395,15 @@ public abstract class AbstractSwaggerConverter implements SwaggerConverter {
                     e.getKey(),
                     e.getValue(),
                     modelMap));
+            }
+        }
+        // A composed model takes the children of each of its parts.
+        if (model instanceof ComposedModel) {
+            for (Model part : ((ComposedModel) model).getAllOf()) {
+                ObjectModel partModel = getObjectModel(loopRefSet, null, part, modelMap);
+                if (partModel != null && partModel.getChildren() != null) {
+                    children.addAll(partModel.getChildren());
+                }
             }
         }
         if (objectModel.getType().equals(ParamType.Object)) {
