@@ -126,8 +126,8 @@ public class UpmServiceImpl implements UpmService {
         if (StringUtils.isNotBlank(groupId)) {
             body.put("groupId", groupId);
         }
-        // On failure an empty page is returned rather than an exception, so callers cannot tell an
-        // error from having no users.
+        // A failed call or an invalid answer throws, so that no caller takes a failure for having
+        // no users.
         try {
             result = bicRestTemplate.executeEx(compomentId,
                     UPM_SERVICE_ID,
@@ -148,18 +148,18 @@ public class UpmServiceImpl implements UpmService {
             logger.warnWithErrorCode(ErrorCode.BIC_SERVER.UPM_HTTP_ERROR.getCode(), ErrorCode.BIC_SERVER.UPM_HTTP_ERROR.getExplain()
                     + "Http code :{}.Response :{}."
                     , e.getStatusText(), e.getResponseBodyAsString());
-            return PageData.build(pageSize, pageNo, 0L, Collections.emptyList());
+            throw e;
         } catch (Throwable e) {
             logger.errorWithErrorCode(ErrorCode.BIC_SERVER.UPM_ERROR.getCode(), ErrorCode.BIC_SERVER.UPM_ERROR.getExplain()
                     , e);
-            return PageData.build(pageSize, pageNo, 0L, Collections.emptyList());
+            throw e;
         }
         //调用失败
         if (!(result.getCode().equals(SUCCESS_CODE) && result.getData() != null)) {
             logger.warnWithErrorCode(ErrorCode.BIC_SERVER.UPM_INVALID_RESPONSE.getCode(),
                     ErrorCode.BIC_SERVER.UPM_INVALID_RESPONSE.getExplain() + "Http code :{}.Response :{}.",
                     result.getCode(), result.getMsg());
-            return PageData.build(pageSize, pageNo, 0L, Collections.emptyList());
+            throw new IllegalStateException(ErrorCode.BIC_SERVER.UPM_INVALID_RESPONSE.getExplain());
         }
         return result.getData();
     }
@@ -233,16 +233,16 @@ public class UpmServiceImpl implements UpmService {
                     ErrorCode.BIC_SERVER.UPM_XAUTH_AUTHC_HTTP_ERROR.getExplain()
                             + "Http code :{}.Response :{}."
                     , e.getStatusText(), e.getResponseBodyAsString());
-            return PageData.build(pageSize, pageNo, 0L, Collections.emptyList());
+            throw e;
         } catch (Throwable e) {
             logger.errorWithErrorCode(ErrorCode.BIC_SERVER.UPM_XAUTH_AUTHC_ERROR.getCode(),
                     ErrorCode.BIC_SERVER.UPM_XAUTH_AUTHC_ERROR.getExplain()
                     , e);
-            return PageData.build(pageSize, pageNo, 0L, Collections.emptyList());
+            throw e;
         }
-        // Missing data yields an empty page whatever the response code is.
+        // Missing data is an invalid answer whatever the response code is.
         if(result.getData() == null){
-            return PageData.build(pageSize, pageNo, 0L, Collections.emptyList());
+            throw new IllegalStateException(ErrorCode.BIC_SERVER.UPM_XAUTH_AUTHC_INVALID_RESPONSE.getExplain());
         }
         //调用成功
         if (result.getCode().equals(SUCCESS_CODE) && result.getData() != null) {
@@ -254,7 +254,7 @@ public class UpmServiceImpl implements UpmService {
             logger.warnWithErrorCode(ErrorCode.BIC_SERVER.UPM_XAUTH_AUTHC_INVALID_RESPONSE.getCode(),
                     ErrorCode.BIC_SERVER.UPM_XAUTH_AUTHC_INVALID_RESPONSE.getExplain() + "Http code :{}.Response :{}.",
                     result.getCode(), result.getMsg());
-            return PageData.build(pageSize, pageNo, 0L, Collections.emptyList());
+            throw new IllegalStateException(ErrorCode.BIC_SERVER.UPM_XAUTH_AUTHC_INVALID_RESPONSE.getExplain());
         }
     }
 
