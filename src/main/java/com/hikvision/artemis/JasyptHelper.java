@@ -19,7 +19,7 @@ public class JasyptHelper {
     @Qualifier("jasyptStringEncryptor")
     private StringEncryptor stringEncryptor;
 
-    @RequestMapping(value = "/encrypt", method = RequestMethod.GET)
+    @RequestMapping(value = "/encrypt", method = RequestMethod.POST)
     @ResponseBody
     public String encrypt(@RequestParam("pwd") String text) {
         String encrypted =  stringEncryptor.encrypt(text.trim());

@@ -15,6 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -57,10 +58,14 @@ public class NodeProductsAndEncryptTest extends ArtemisTestBase {
 
     @Test
     public void encryptAnswersAValueTheConfigEncryptorDecrypts() {
-        ResponseEntity<String> answer = get("/encrypt?pwd= s3cret ");
+        HttpHeaders form = new HttpHeaders();
+        form.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        ResponseEntity<String> answer = exchange(HttpMethod.POST, "/encrypt", form, "pwd=+s3cret+");
         assertTrue(answer.getBody(), answer.getBody().matches("ENC\\(.+\\)"));
         String inner = answer.getBody().substring(4, answer.getBody().length() - 1);
         assertEquals("s3cret", encryptor.decrypt(inner));
-        assertEquals(400, get("/encrypt").getStatusCodeValue());
+        assertEquals(400, exchange(HttpMethod.POST, "/encrypt", form, "").getStatusCodeValue());
+        // the secret is not taken from a URL
+        assertEquals(405, get("/encrypt?pwd=s3cret").getStatusCodeValue());
     }
 }
