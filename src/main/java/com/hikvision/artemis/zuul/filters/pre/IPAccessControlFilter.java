@@ -31,7 +31,7 @@ public class IPAccessControlFilter extends ArtemisFilter {
         Set<ConsumerParam> consumerParams = apiConsumerInfo.getConsumerParams();
         Optional<ConsumerParam> consumerParam = consumerParams.stream().filter(p -> p.getParamKey().equals(IP_ACCESS)).findAny();
         if (consumerParam.isPresent()) {
-            ctx.set(IP_WHITE_LIST, consumerParam.get());
+            ctx.set(IP_WHITE_LIST, consumerParam.get().getParamValue());
             return true;
         }
         return false;
