@@ -54,9 +54,9 @@ public class SwaggerImportExportTest extends ArtemisTestBase {
     }
 
     /**
-     * Definitions without a type, used twice, composed of others (allOf), or referring to themselves
-     * under a title, and an operation answering only 204, import; only the self-reference becomes
-     * a loop placeholder.
+     * Definitions and properties without a type, definitions used twice, composed of others
+     * (allOf), or referring to themselves under a title, and an operation answering only 204,
+     * import; only the self-reference becomes a loop placeholder.
      */
     @Test
     public void jsonSwaggerDefinitionsImportAsTheirModels() {
@@ -68,7 +68,7 @@ public class SwaggerImportExportTest extends ArtemisTestBase {
                 + "\"schema\":{\"$ref\":\"#/definitions/Order\"}}}},"
                 + "\"delete\":{\"operationId\":\"" + unique("swaggerDelete") + "\"," + id + ",\"responses\":{\"204\":{\"description\":\"gone\"}}}}},"
                 + "\"definitions\":{\"User\":{\"properties\":{\"nick\":{\"type\":\"string\"}}},"
-                + "\"Vip\":{\"allOf\":[{\"$ref\":\"#/definitions/User\"},{\"properties\":{\"level\":{\"type\":\"integer\"}}}]},"
+                + "\"Vip\":{\"allOf\":[{\"$ref\":\"#/definitions/User\"},{\"properties\":{\"level\":{\"type\":\"integer\"},\"note\":{\"description\":\"any\"}}}]},"
                 + "\"Node\":{\"type\":\"object\",\"title\":\"TreeNode\",\"properties\":{\"next\":{\"$ref\":\"#/definitions/Node\"}}},"
                 + "\"Order\":{\"type\":\"object\",\"properties\":{\"buyer\":{\"$ref\":\"#/definitions/User\"},"
                 + "\"seller\":{\"$ref\":\"#/definitions/User\"},\"root\":{\"$ref\":\"#/definitions/Node\"},\"vip\":{\"$ref\":\"#/definitions/Vip\"}}}}}";
@@ -78,7 +78,7 @@ public class SwaggerImportExportTest extends ArtemisTestBase {
         String api = v3("/v3/api/search/id", obj("id", apiId)).toJSONString();
         assertEquals(api, 1, api.split("Loop reference", -1).length - 1);
         assertEquals(api, 3, api.split("\"nick\"", -1).length - 1);
-        assertTrue(api, api.contains("\"level\""));
+        assertTrue(api, api.contains("\"level\"") && api.contains("\"note\""));
     }
 
     @Test

@@ -483,13 +483,14 @@ public abstract class AbstractSwaggerConverter implements SwaggerConverter {
                             modelMap)));
         }
 
-        // The property type must be a key of PARAM_TYPE_MAPPING, otherwise valueOf fails.
+        // A missing property type is treated as object, as for a model. A set type must be a key
+        // of PARAM_TYPE_MAPPING, otherwise valueOf fails.
         return new ObjectModel()
             .setName(name)
             .setDescription(property.getDescription())
             .setExample(property.getExample() == null ? null : property.getExample().toString())
             .setRequired(property.getRequired())
-            .setType(ParamType.valueOf(PARAM_TYPE_MAPPING.get(property.getType())));
+            .setType(ParamType.valueOf(PARAM_TYPE_MAPPING.get(getValueOrDefault(property.getType(), "object"))));
 
     }
 
