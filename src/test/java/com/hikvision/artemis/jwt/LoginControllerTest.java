@@ -49,6 +49,17 @@ public class LoginControllerTest extends ArtemisTestBase {
     }
 
     @Test
+    public void aPasswordStoredAsTypedIsHashedAtStart() {
+        User user = new User();
+        user.setUsername(unique("user"));
+        user.setPassword("typed");
+        userService.save(user);
+        userService.initUser();
+        assertNotEquals("typed", userService.findByUsername(user.getUsername()).getPassword());
+        assertEquals(1, verify(user.getUsername(), "typed").getIntValue("code"));
+    }
+
+    @Test
     public void refusesEmptyFieldsUnknownUsersAndWrongPasswords() {
         assertEquals("The user name is empty.", verify("", "x").getString("msg"));
         assertEquals("The password is empty.", verify("admin", "").getString("msg"));
